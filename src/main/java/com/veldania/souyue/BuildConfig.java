@@ -1,0 +1,5 @@
+package com.veldania.souyue;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

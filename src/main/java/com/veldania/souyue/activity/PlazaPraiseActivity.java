@@ -1,0 +1,103 @@
+package com.veldania.souyue.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.androidquery.callback.AjaxStatus;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.veldania.souyue.R;
+import com.veldania.souyue.adapter.PlazaUpAdaper;
+import com.veldania.souyue.module.PlazaUpBean;
+import com.veldania.souyue.net.HttpJsonResponse;
+import com.veldania.souyue.ui.pulltorefresh.PullToRefreshBase;
+import com.veldania.souyue.ui.pulltorefresh.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Praise list, requested with type 2 from the same endpoint as the other plaza lists.
+ */
+public class PlazaPraiseActivity extends PlazaBaseActivity {
+	
+	private PullToRefreshListView listView;
+	private ArrayList<PlazaUpBean> listData;
+
+	@Override
+	protected void initView() {
+		setContentView(R.layout.plaza_praise);
+		listView = (PullToRefreshListView) findViewById(R.id.plaza_praise_list);
+	}
+	
+	@Override
+	protected void setData() {
+		setListView();
+		// The method tag here is "selfCreate", the same string PlazaSelfCreateActivity passes.
+		requestData("selfCreate", "http://cms.example/api/list.ashx", getParamMap());
+	}
+	
+	/**
+	 * 设置传递的参数
+	 * */
+	private HashMap<String, Object> getParamMap() {
+		params.put("start", lastId);
+		// The type value 2 selects this list's content.
+		params.put("type", 2);
+		return params;
+	}
+	
+	private void setListView(){
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				// Pull-to-refresh always requests from 0.
+				requestData(0);
+			}
+		});
+		adapter = new PlazaUpAdaper(this);
+		adapter.setLoadingDataListener(new LoadingDataListener() {
+			@Override
+			public void loadDataMore(long requestPage, String category) {
+				requestData(requestPage);
+			}
+		});
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// Subtracting 1 assumes one row sits ahead of the adapter's items. Position 0
+				// would map to index -1.
+				goWebSrc((PlazaUpBean)adapter.getItem(position - 1), view);
+			}
+		});
+	}
+
+	@Override
+	protected void getIntentData(Intent intent) {
+		
+	}
+
+	@Override
+	protected void showSuccess(String method,HttpJsonResponse response, AjaxStatus status) {
+		listView.onRefreshComplete();
+		Gson gson = new Gson();
+		listData = gson.fromJson(response.getBodyArray(), new TypeToken<ArrayList<PlazaUpBean>>() {}.getType());
+		setHasReadData(listData);
+		// The second argument is true only when lastId is 0.
+		adapter.addAll(listData, lastId==0);
+	}
+
+	@Override
+	protected void showError(String method, AjaxStatus status) {
+		listView.onRefreshComplete();
+	}
+
+	@Override
+	protected void onViewClick(int res) {
+		
+	}
+}

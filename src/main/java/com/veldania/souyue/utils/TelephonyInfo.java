@@ -1,0 +1,158 @@
+package com.veldania.souyue.utils;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import java.lang.reflect.Method;
+
+public class TelephonyInfo {
+
+	private static TelephonyInfo telInfo;
+	private String imei;
+	private boolean isDualSIM = false;
+
+	private TelephonyInfo() {
+	}
+
+	public String getImei() {
+		return imei;
+	}
+
+	public boolean isDualSIM() {
+		return isDualSIM;
+	}
+
+	/**
+	 * Built once and cached; later calls return the same instance and ignore their context
+	 * argument.
+	 */
+	public static TelephonyInfo getInstance(Context context) {
+
+		if (telInfo == null) {
+			telInfo = new TelephonyInfo();
+
+			TelephonyManager telephonyManager = (TelephonyManager) context
+					.getSystemService(Context.TELEPHONY_SERVICE);
+
+			// The second slot counts as present when its SIM reports ready
+			try {
+				telInfo.isDualSIM = getSIMStateBySlot(context,
+						"getSimStateGemini", 1);
+			} catch (Exception e) {
+				e.printStackTrace();
+				try {
+					telInfo.isDualSIM = getSIMStateBySlot(context,
+							"getSimState", 1);
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
+			}
+			// The dual-SIM flag is persisted only when the instance is first built.
+			SYSharedPreferences.getInstance().putBoolean("isDualSIM",
+					telInfo.isDualSIM);
+			// The plain device ID comes first; the slot lookups below run only when it is null or
+			// empty.
+			telInfo.imei = telephonyManager.getDeviceId();
+			try {
+
+				if (telInfo.imei == null || telInfo.imei.length() == 0) {
+					telInfo.imei = getDeviceIdBySlot(context,
+							"getDeviceIdGemini", 0);
+				}
+
+				// Slot 1 is tried only if slot 0 gave nothing and the second SIM is ready.
+				if ((telInfo.imei == null || telInfo.imei.length() == 0)
+						&& telInfo.isDualSIM) {
+					telInfo.imei = getDeviceIdBySlot(context,
+							"getDeviceIdGemini", 1);
+				}
+			} catch (Exception e) {
+
+				try {
+					if (telInfo.imei == null || telInfo.imei.length() == 0) {
+						telInfo.imei = getDeviceIdBySlot(context,
+								"getDeviceId", 0);
+					}
+
+					if ((telInfo.imei == null || telInfo.imei.length() == 0)
+							&& telInfo.isDualSIM) {
+						telInfo.imei = getDeviceIdBySlot(context,
+								"getDeviceId", 1);
+					}
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
+			}
+		}
+
+		return telInfo;
+	}
+
+	/**
+	 * Returns null when the method is absent, the call fails or it returns null.
+	 */
+	private static String getDeviceIdBySlot(Context context,
+			String predictedMethodName, int slotID) {
+
+		String imei = null;
+
+		TelephonyManager telephony = (TelephonyManager) context
+				.getSystemService(Context.TELEPHONY_SERVICE);
+
+		try {
+
+			// Reflecting on the runtime class finds methods that exist only on a vendor's subclass
+			// of the manager.
+			Class<?> telephonyClass = Class.forName(telephony.getClass()
+					.getName());
+
+			Class<?>[] parameter = new Class[] { int.class };
+			Method getSimID = telephonyClass.getMethod(predictedMethodName,
+					parameter);
+
+			Object[] obParameter = new Object[] { slotID };
+			Object ob_phone = getSimID.invoke(telephony, obParameter);
+
+			if (ob_phone != null) {
+				imei = ob_phone.toString();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return imei;
+	}
+
+	private static boolean getSIMStateBySlot(Context context,
+			String predictedMethodName, int slotID) {
+
+		boolean isReady = false;
+
+		TelephonyManager telephony = (TelephonyManager) context
+				.getSystemService(Context.TELEPHONY_SERVICE);
+
+		try {
+
+			Class<?> telephonyClass = Class.forName(telephony.getClass().getName());
+
+			Class<?>[] parameter = new Class[] { int.class };
+			Method getSimStateGemini = telephonyClass.getMethod(
+					predictedMethodName, parameter);
+
+			Object[] obParameter = new Object[] { slotID };
+			Object ob_phone = getSimStateGemini.invoke(telephony, obParameter);
+
+			// Only SIM_STATE_READY counts as present; any other state, a null result or a failed
+			// lookup or call gives false.
+			if (ob_phone != null
+					&& (Integer.parseInt(ob_phone.toString()) == TelephonyManager.SIM_STATE_READY)) {
+				isReady = true;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return isReady;
+	}
+
+}
