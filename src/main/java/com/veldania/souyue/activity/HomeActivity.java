@@ -1,0 +1,9 @@
+package com.veldania.souyue.activity;
+
+import com.veldania.souyue.bases.BaseActivity;
+
+/**
+ * The launcher screen.
+ */
+public class HomeActivity extends BaseActivity {
+}

@@ -1,0 +1,227 @@
+package com.veldania.souyue.net;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.androidquery.callback.AjaxStatus;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.veldania.souyue.MainApplication;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The main app's client. Each request method's name is its methodName; on success the
+ * listener's {@code <methodName>Success(result)}, {@code (result, AjaxStatus)} or
+ * {@code (AjaxStatus)} is called on the main thread (or, when it has none,
+ * {@code onHttpSuccess(methodName, result, AjaxStatus)}); on failure
+ * {@link IHttpListener#onHttpError}. JSON errors go through {@link IHttpContext}.
+ */
+public class Http {
+	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+	private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+	/** Turns a response envelope into the result handed to the listener. */
+	public interface Parser {
+		Object parse(HttpJsonResponse resp) throws Exception;
+	}
+
+	private final IHttpListener listener;
+
+	public Http(IHttpListener listener) {
+		this.listener = listener;
+	}
+
+	public static boolean isNetworkAvailable() {
+		ConnectivityManager cm = (ConnectivityManager) MainApplication.getInstance()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	public static boolean isWifi(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
+
+	static Map<String, Object> params(Object... kv) {
+		Map<String, Object> map = new LinkedHashMap<String, Object>();
+		for (int i = 0; i < kv.length; i += 2)
+			map.put((String) kv[i], kv[i + 1]);
+		return map;
+	}
+
+	/** A GET whose result is the envelope itself. */
+	public void doRequest(String methodName, String url, Map<String, ?> params) {
+		request(methodName, url, params, false, null);
+	}
+
+	void get(String methodName, String url, Map<String, ?> params, Parser parser) {
+		request(methodName, url, params, false, parser);
+	}
+
+	void post(String methodName, String url, Map<String, ?> params, Parser parser) {
+		request(methodName, url, params, true, parser);
+	}
+
+	private void request(final String methodName, final String url, final Map<String, ?> params,
+			final boolean post, final Parser parser) {
+		EXECUTOR.execute(new Runnable() {
+			public void run() {
+				AjaxStatus status = new AjaxStatus();
+				String body = null;
+				try {
+					body = send(url, params, post, status);
+				} catch (Exception e) {
+					status.code(AjaxStatus.NETWORK_ERROR).message(String.valueOf(e.getMessage()));
+				}
+				status.time(new Date());
+				final String text = body;
+				final AjaxStatus st = status;
+				MAIN.post(new Runnable() {
+					public void run() {
+						deliver(methodName, text, st, parser);
+					}
+				});
+			}
+		});
+	}
+
+	private static String send(String url, Map<String, ?> params, boolean post, AjaxStatus status)
+			throws Exception {
+		File file = null;
+		StringBuilder query = new StringBuilder();
+		if (params != null)
+			for (Map.Entry<String, ?> e : params.entrySet()) {
+				if (e.getValue() instanceof File) {
+					file = (File) e.getValue();
+					continue;
+				}
+				if (query.length() > 0)
+					query.append('&');
+				query.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+						.append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue().toString(), "UTF-8"));
+			}
+		String target = url;
+		if ((!post || file != null) && query.length() > 0)
+			target += (url.contains("?") ? "&" : "?") + query;
+		status.requestUrl = target;
+		HttpURLConnection conn = (HttpURLConnection) new URL(target).openConnection();
+		conn.setConnectTimeout(15000);
+		conn.setReadTimeout(15000);
+		if (post) {
+			conn.setDoOutput(true);
+			conn.setRequestMethod("POST");
+			byte[] out;
+			if (file != null) {
+				conn.setRequestProperty("Content-Type", "application/octet-stream");
+				out = readAll(new FileInputStream(file));
+			} else {
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				out = query.toString().getBytes("UTF-8");
+			}
+			OutputStream os = conn.getOutputStream();
+			os.write(out);
+			os.close();
+		}
+		status.code(conn.getResponseCode()).message(conn.getResponseMessage());
+		InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+		return in == null ? null : new String(readAll(in), "UTF-8");
+	}
+
+	private static byte[] readAll(InputStream in) throws Exception {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0;)
+			bos.write(buf, 0, n);
+		in.close();
+		return bos.toByteArray();
+	}
+
+	private void deliver(String methodName, String text, AjaxStatus status, Parser parser) {
+		Activity activity = listener instanceof Activity ? (Activity) listener
+				: listener instanceof Fragment ? ((Fragment) listener).getActivity() : null;
+		IHttpContext context = new HttpContextImpl(methodName, activity);
+		if (status.getCode() != 200) {
+			context.onHttpCodeError(status);
+			listener.onHttpError(methodName, status);
+			return;
+		}
+		HttpJsonResponse resp;
+		Object result;
+		try {
+			resp = new HttpJsonResponse(JsonParser.parseString(text).getAsJsonObject());
+			int code = resp.getCode();
+			if (code == HttpJsonResponse.TOKEN_EXPIRED) {
+				context.onTokenExpired();
+				listener.onHttpError(methodName, status.code(code));
+				return;
+			}
+			if (code == HttpJsonResponse.BUSINESS_ERROR) {
+				context.onBusinessError(resp.getMsg());
+				listener.onHttpError(methodName, status.code(code).message(resp.getMsg()));
+				return;
+			}
+			if (code != HttpJsonResponse.OK) {
+				context.onJsonCodeError(resp);
+				listener.onHttpError(methodName, status.code(code).message(resp.getMsg()));
+				return;
+			}
+			result = parser == null ? resp : parser.parse(resp);
+		} catch (Exception e) {
+			context.onJsonParseError();
+			listener.onHttpError(methodName, status.code(AjaxStatus.TRANSFORM_ERROR));
+			return;
+		}
+		callback(methodName, result, status);
+	}
+
+	private void callback(String methodName, Object result, AjaxStatus status) {
+		try {
+			for (Method m : listener.getClass().getMethods()) {
+				if (!m.getName().equals(methodName + "Success"))
+					continue;
+				Class<?>[] types = m.getParameterTypes();
+				m.setAccessible(true);
+				if (types.length == 2)
+					m.invoke(listener, result, status);
+				else if (types.length == 1)
+					m.invoke(listener, types[0] == AjaxStatus.class ? status : result);
+				else
+					m.invoke(listener);
+				return;
+			}
+			for (Method m : listener.getClass().getMethods())
+				if (m.getName().equals("onHttpSuccess") && m.getParameterTypes().length == 3) {
+					m.setAccessible(true);
+					m.invoke(listener, methodName, result, status);
+					return;
+				}
+		} catch (java.lang.reflect.InvocationTargetException e) {
+			Throwable cause = e.getCause();
+			throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
+		} catch (IllegalAccessException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}

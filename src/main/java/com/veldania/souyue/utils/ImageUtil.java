@@ -1,0 +1,7 @@
+package com.veldania.souyue.utils;
+
+/**
+ * Image helpers.
+ */
+public class ImageUtil {
+}

@@ -1,0 +1,7 @@
+package com.veldania.souyue.utils;
+
+/**
+ * Device and system helpers.
+ */
+public class Utils {
+}
