@@ -224,4 +224,40 @@ public class Http {
 			throw new RuntimeException(e);
 		}
 	}
+
+	/** A guest user (userType "0") with a fresh token; result: guestSuccess(User). */
+	public void guest() {
+		get("guest", UrlConfig.guest, params("imei", DeviceInfo.getDeviceId()),
+				resp -> new com.google.gson.Gson().fromJson(resp.getBodyElement(), com.veldania.souyue.module.User.class));
+	}
+
+	/** result: loginSuccess(User), a userType "1" user. */
+	public void login(String name, String password) {
+		post("login", UrlConfig.login, params("userName", name, "password", password),
+				resp -> new com.google.gson.Gson().fromJson(resp.getBodyElement(), com.veldania.souyue.module.User.class));
+	}
+
+	/** The current user's points; result: integralSuccess(MyPoints). */
+	public void integral() {
+		com.veldania.souyue.module.User user = com.veldania.souyue.utils.SYUserManager.getInstance().getUser();
+		get("integral", UrlConfig.integral, params("token", user == null ? "" : user.token()),
+				resp -> new com.google.gson.Gson().fromJson(resp.getBodyElement(), com.veldania.souyue.module.MyPoints.class));
+	}
+
+	/** Uploads an avatar image; result for the given listener: uploadSuccess(String url). */
+	public void uploadUserHead(IHttpListener listener, long userId, File image) {
+		new Http(listener).post("upload", UrlConfig.uploadHead, params("userId", userId, "image", image),
+				resp -> resp.getBody().get("url").getAsString());
+	}
+
+	/** result: updateProfileSuccess(AjaxStatus). */
+	public void updateProfile(String token, String imageUrl, String nickname) {
+		post("updateProfile", UrlConfig.updateProfile, params("token", token, "image", imageUrl, "nickname", nickname), null);
+	}
+
+	/** result: updateNicknameSuccess(User). */
+	public void updateNickname(String token, String nickname) {
+		post("updateNickname", UrlConfig.updateNickname, params("token", token, "nickname", nickname),
+				resp -> new com.google.gson.Gson().fromJson(resp.getBodyElement(), com.veldania.souyue.module.User.class));
+	}
 }

@@ -5,4 +5,11 @@ package com.veldania.souyue.net;
  */
 public class UrlConfig {
 	public static final String HOST = "http://api.example/d3api2";
+
+	public static final String guest = HOST + "/user/guest.groovy";
+	public static final String login = HOST + "/user/login.groovy";
+	public static final String integral = HOST + "/user/integral.groovy";
+	public static final String uploadHead = HOST + "/user/head.upload.groovy";
+	public static final String updateProfile = HOST + "/user/profile.update.groovy";
+	public static final String updateNickname = HOST + "/user/nickname.update.groovy";
 }
