@@ -1,0 +1,62 @@
+package com.veldania.souyue.activity;
+
+import static org.junit.Assert.*;
+
+import android.widget.EditText;
+
+import com.veldania.souyue.R;
+import com.veldania.souyue.TestUtil;
+import com.veldania.souyue.server.StubServer;
+import com.veldania.souyue.utils.SYUserManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+	private LoginActivity a;
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.start().reset();
+		a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+	}
+
+	private void login(String name, String password) {
+		((EditText) a.findViewById(R.id.et_login_username)).setText(name);
+		((EditText) a.findViewById(R.id.et_login_password)).setText(password);
+		a.findViewById(R.id.btn_login).performClick();
+	}
+
+	@Test
+	public void firstStartGetsGuestThenLoginStoresUser() {
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		TestUtil.waitFor(() -> SYUserManager.getInstance().getUser() != null);
+		assertEquals("0", SYUserManager.getInstance().getUserType());
+		login("zhangsan", "123456");
+		TestUtil.waitFor(a::isFinishing);
+		assertEquals("1", SYUserManager.getInstance().getUserType());
+		assertEquals("张三", SYUserManager.getInstance().getUser().name());
+	}
+
+	@Test
+	public void emptyFieldRefused() {
+		login("zhangsan", "");
+		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		login("", "123456");
+		assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void wrongPasswordToastsServerMessage() {
+		login("zhangsan", "000000");
+		TestUtil.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+	}
+}
