@@ -77,6 +77,7 @@ public class StubServer {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		server.createContext("/", this::serve);
 		MainApi.register(this);
+		EntApi.register(this);
 		server.start();
 	}
 
@@ -159,6 +160,8 @@ public class StubServer {
 			if (type != null && type.startsWith("application/x-www-form-urlencoded"))
 				parse(new String(r.body, StandardCharsets.UTF_8), r.params);
 			Route route = routes.get(r.host + r.path);
+			if (route == null) // "host/*": any path of that host
+				route = routes.get(r.host + "/*");
 			Object out;
 			if (route == null)
 				throw new HttpError(404, "no such page: " + r.host + r.path);
