@@ -1,9 +1,51 @@
 package com.veldania.souyue.activity;
 
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.veldania.souyue.R;
 import com.veldania.souyue.bases.BaseActivity;
 
 /**
- * The launcher screen.
+ * The launcher screen: one button per part of the app.
  */
-public class HomeActivity extends BaseActivity {
+public class HomeActivity extends BaseActivity implements View.OnClickListener {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.home);
+		for (int id : new int[] { R.id.home_plaza, R.id.home_srp, R.id.home_my_info,
+				R.id.home_account_bound, R.id.home_about, R.id.home_ent_square })
+			findView(id).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent();
+		switch (v.getId()) {
+		case R.id.home_plaza:
+			intent.setClassName(this, "com.veldania.souyue.activity.PlazaHomeActivity");
+			break;
+		case R.id.home_srp:
+			intent.setClassName(this, "com.veldania.souyue.activity.SRPActivity");
+			intent.putExtra("keyword", "搜悦");
+			intent.putExtra("srpId", "1");
+			break;
+		case R.id.home_my_info:
+			intent.setClassName(this, "com.veldania.souyue.activity.MyInfoActivity");
+			break;
+		case R.id.home_account_bound:
+			intent.setClassName(this, "com.veldania.souyue.activity.AccountBoundActivity");
+			break;
+		case R.id.home_about:
+			intent.setClass(this, AboutActivity.class);
+			break;
+		case R.id.home_ent_square:
+			intent.setClassName(this, "com.veldania.souyue.ent.activity.EntSquareActivity");
+			break;
+		}
+		startActivity(intent);
+	}
 }
