@@ -17,4 +17,8 @@ public class BoZhu implements Serializable {
 	public void newWeibo_$eq(Weibo newWeibo) {
 		this.newWeibo = newWeibo;
 	}
+
+	public Weibo newWeibo() {
+		return newWeibo;
+	}
 }

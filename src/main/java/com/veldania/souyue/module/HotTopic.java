@@ -7,4 +7,9 @@ import java.io.Serializable;
  */
 public class HotTopic implements Serializable {
 	private static final long serialVersionUID = 1L;
+	private String title;
+
+	public String title() {
+		return title;
+	}
 }
