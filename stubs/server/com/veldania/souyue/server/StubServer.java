@@ -78,6 +78,7 @@ public class StubServer {
 		server.createContext("/", this::serve);
 		MainApi.register(this);
 		EntApi.register(this);
+		SearchApi.register(this);
 		server.start();
 	}
 

@@ -260,4 +260,128 @@ public class Http {
 		post("updateNickname", UrlConfig.updateNickname, params("token", token, "nickname", nickname),
 				resp -> new com.google.gson.Gson().fromJson(resp.getBodyElement(), com.veldania.souyue.module.User.class));
 	}
+
+	/** How the keyword page's lists may be cached; kept for the caller, this client always asks the server. */
+	private int cachePolicy;
+
+	public void cachePolicy_$eq(int cachePolicy) {
+		this.cachePolicy = cachePolicy;
+	}
+
+	private static final Parser SEARCH_RESULT = resp -> new com.veldania.souyue.module.SearchResult(resp);
+
+	/** A channel's list from start (url: its NavigationBar's); result: searchResultSuccess(SearchResult, AjaxStatus). */
+	public void searchResult(String url, int start) {
+		get("searchResult", url, params("start", start), SEARCH_RESULT);
+	}
+
+	/** A keyword's page: its first channel with all the channels (nav); reports as searchResult. */
+	public void searchResultByKeyword(String keyword, String srpId, int start) {
+		get("searchResult", UrlConfig.searchResult, params("keyword", keyword, "srpId", srpId, "start", start),
+				SEARCH_RESULT);
+	}
+
+	/** A channel's list again from start; result: searchResultToPullDownRefreshSuccess(SearchResult, AjaxStatus). */
+	public void searchResultToPullDownRefresh(String url, String start) {
+		get("searchResultToPullDownRefresh", url, params("start", start), SEARCH_RESULT);
+	}
+
+	/** The channel's items after the first start; result: searchResultToLoadMoreSuccess(SearchResult). */
+	public void searchResultToLoadMore(String url, Long start) {
+		get("searchResultToLoadMore", url, params("start", start), SEARCH_RESULT);
+	}
+
+	/** The keyword's recommended companies; result: adListSuccess(AdList). */
+	public void adList(String keyword, String srpId, int start) {
+		get("adList", UrlConfig.adList, params("keyword", keyword, "srpId", srpId, "start", start),
+				resp -> new com.google.gson.Gson().fromJson(resp.getBody(), com.veldania.souyue.module.AdList.class));
+	}
+
+	/** Asks a question on the keyword's Q&A channel; result: the question's id (Long). */
+	public void wendaAsk(String token, String name, String md5, String kid, String keyword, String srpId,
+			String content) {
+		post("wendaAsk", UrlConfig.wendaAsk, params("token", token, "name", name, "md5", md5, "kid", kid, "keyword",
+				keyword, "srpId", srpId, "content", content), resp -> resp.getBodyElement().getAsLong());
+	}
+
+	/** A short link to url; result: shortURLSuccess(String). */
+	public void shortURL(String url) {
+		get("shortURL", UrlConfig.shortURL, params("url", url), resp -> resp.getBodyElement().getAsString());
+	}
+
+	/** The user's subscription id for the keyword, 0 when not subscribed; result: subscribeCheckSuccess(Long). */
+	public void subscribeCheck(String token, String keyword, String srpId) {
+		get("subscribeCheck", UrlConfig.subscribeCheck, params("token", token, "keyword", keyword, "srpId", srpId),
+				resp -> resp.getBodyElement().getAsLong());
+	}
+
+	/** result: subscribeDeleteSuccess(Long id). */
+	public void subscribeDelete(String token, long id) {
+		post("subscribeDelete", UrlConfig.subscribeDelete, params("token", token, "id", id),
+				resp -> resp.getBodyElement().getAsLong());
+	}
+
+	/** Favourites a known article; result: favoriteAddSuccess(Long newsId). */
+	public void favoriteAdd(String token, Long newsId) {
+		post("favoriteAdd", UrlConfig.favoriteAdd, params("token", token, "newsId", newsId),
+				resp -> resp.getBodyElement().getAsLong());
+	}
+
+	/** Favourites the article described; result: favoriteAddSuccess(Long newsId). */
+	public void favoriteAdd(String token, String url, String title, String image, String description, Long date,
+			String source, String keyword, String srpId) {
+		post("favoriteAdd", UrlConfig.favoriteAdd, article(token, url, title, image, description, date, source,
+				keyword, srpId), resp -> resp.getBodyElement().getAsLong());
+	}
+
+	/** result: favoriteDeleteSuccess(AjaxStatus). */
+	public void favoriteDelete(String token, String url) {
+		post("favoriteDelete", UrlConfig.favoriteDelete, params("token", token, "url", url), null);
+	}
+
+	/** Ups a known article; result: upSuccess(Long newsId). */
+	public void up(String token, Long newsId) {
+		post("up", UrlConfig.up, params("token", token, "newsId", newsId), resp -> resp.getBodyElement().getAsLong());
+	}
+
+	/** Ups the article described; result: upSuccess(Long newsId). */
+	public void up(String token, String url, String title, String image, String description, Long date,
+			String source, String keyword, String srpId) {
+		post("up", UrlConfig.up, article(token, url, title, image, description, date, source, keyword, srpId),
+				resp -> resp.getBodyElement().getAsLong());
+	}
+
+	private static Map<String, Object> article(String token, String url, String title, String image,
+			String description, Long date, String source, String keyword, String srpId) {
+		return params("token", token, "url", url, "title", title, "image", image, "description", description,
+				"date", date, "source", source, "keyword", keyword, "srpId", srpId);
+	}
+
+	/** The reader's page at url, as HTML (not an envelope); result: readNewsDetailSuccess(String). */
+	public void readNewsDetail(final String url, boolean ugc) {
+		EXECUTOR.execute(new Runnable() {
+			public void run() {
+				final AjaxStatus status = new AjaxStatus();
+				String html = null;
+				try {
+					StringBuilder ascii = new StringBuilder(); // the callers leave the keyword unencoded
+					for (char c : url.toCharArray())
+						ascii.append(c > 127 || c == ' ' ? URLEncoder.encode(String.valueOf(c), "UTF-8") : String.valueOf(c));
+					html = send(ascii.toString(), null, false, status);
+				} catch (Exception e) {
+					status.code(AjaxStatus.NETWORK_ERROR).message(String.valueOf(e.getMessage()));
+				}
+				status.time(new Date());
+				final String text = html;
+				MAIN.post(new Runnable() {
+					public void run() {
+						if (status.getCode() == 200 && text != null)
+							callback("readNewsDetail", text, status);
+						else
+							listener.onHttpError("readNewsDetail", status);
+					}
+				});
+			}
+		});
+	}
 }

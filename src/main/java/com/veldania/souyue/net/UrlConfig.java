@@ -12,4 +12,18 @@ public class UrlConfig {
 	public static final String uploadHead = HOST + "/user/head.upload.groovy";
 	public static final String updateProfile = HOST + "/user/profile.update.groovy";
 	public static final String updateNickname = HOST + "/user/nickname.update.groovy";
+	public static final String searchResult = HOST + "/search/result.groovy";
+	public static final String adList = HOST + "/search/ad.list.groovy";
+	public static final String wendaAsk = HOST + "/wenda/ask.groovy";
+	public static final String newsDetail = HOST + "/webdata/news.detail.groovy";
+	public static final String newsCount = HOST + "/webdata/news.count.groovy";
+	/** The reader's page of an article; callers append "&keyword=..&srpId=..&url=..". */
+	public static final String urlContent = HOST + "/webdata/urlContent.groovy?client=souyue";
+	public static final String shortURL = HOST + "/webdata/short.url.groovy";
+	public static final String subscribeCheck = HOST + "/subscribe/check.groovy";
+	public static final String subscribeDelete = HOST + "/subscribe/delete.groovy";
+	public static final String favoriteAdd = HOST + "/favorite/add.groovy";
+	public static final String favoriteDelete = HOST + "/favorite/delete.groovy";
+	public static final String up = HOST + "/news/up.groovy";
+	public static final String getPlaza_hotevents_news = "http://cms.example/api/hotevents.ashx";
 }

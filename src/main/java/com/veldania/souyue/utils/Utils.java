@@ -24,4 +24,9 @@ public class Utils {
 			c.close();
 		}
 	}
+
+	/** Hides the zoom buttons of a web view (pinch zoom stays). */
+	public static void hideBuiltInZoomControls(android.webkit.WebView webView) {
+		webView.getSettings().setDisplayZoomControls(false);
+	}
 }
