@@ -224,4 +224,30 @@ public class Http {
 			throw new RuntimeException(e);
 		}
 	}
+
+	/** Shares a news item the server knows to the digest area: shareSuccess(Long newsId). */
+	public void share(String token, long newsId) {
+		post("share", UrlConfig.share, params("token", token, "newsId", newsId), SHARE_ID);
+	}
+
+	/** Shares a news item by its fields to the digest area: shareSuccess(Long newsId). */
+	public void share(String token, String url, String title, String images, String description,
+			String date, String source, String keyword, String srpId) {
+		post("share", UrlConfig.share, params("token", token, "url", url, "title", title, "images", images,
+				"description", description, "date", date, "source", source, "keyword", keyword, "srpId", srpId),
+				SHARE_ID);
+	}
+
+	/** Shares a keyword page or article to the user's Souyue friends: shareToFriendsSuccess(Long id). */
+	public void shareToFriends(String token, String keyword, String srpId, String title, String url,
+			String content) {
+		post("shareToFriends", UrlConfig.shareToFriends, params("token", token, "keyword", keyword,
+				"srpId", srpId, "title", title, "url", url, "content", content), SHARE_ID);
+	}
+
+	private static final Parser SHARE_ID = new Parser() {
+		public Object parse(HttpJsonResponse resp) {
+			return resp.getBodyElement().getAsLong();
+		}
+	};
 }

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.androidquery.callback.AjaxStatus;
 import com.weibo.sdk.android.sso.SsoHandler;
 import com.veldania.souyue.MainApplication;
 import com.veldania.souyue.R;
@@ -25,6 +26,7 @@ import com.veldania.souyue.dialog.ShareToSouyueFriendsDialog;
 import com.veldania.souyue.module.SearchResultItem;
 import com.veldania.souyue.module.User;
 import com.veldania.souyue.net.Http;
+import com.veldania.souyue.net.IHttpListener;
 import com.veldania.souyue.pop.MyPopupWindow;
 import com.veldania.souyue.share.ShareByEmailOrOther;
 import com.veldania.souyue.share.ShareByRenren;
@@ -42,7 +44,7 @@ import java.util.ArrayList;
 /**
  * 分享popview
  */
-public class SharePopMenu {
+public class SharePopMenu implements IHttpListener {
     /**
      * Host Activity; used to inflate views, start the friend-share screen and show the login
      * dialogs.
@@ -333,6 +335,13 @@ public class SharePopMenu {
                     interContent.description, interContent.publishDate + "", interContent.source, interContent.keyword,
                     interContent.id);
         }
+    }
+
+    public void shareSuccess(Long id) {
+        SouYueToast.makeText(context, R.string.share_success, Toast.LENGTH_SHORT).show();
+    }
+
+    public void onHttpError(String methodName, AjaxStatus status) {
     }
 
     private String getToken() {

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the WeChat SDK's WXMediaMessage: title, description, thumbnail and the shared object.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public class WXMediaMessage {
+	public interface IMediaObject {
+	}
+
+	public String title;
+	public String description;
+	public byte[] thumbData;
+	public IMediaObject mediaObject;
+
+	public WXMediaMessage(IMediaObject mediaObject) {
+		this.mediaObject = mediaObject;
+	}
+}

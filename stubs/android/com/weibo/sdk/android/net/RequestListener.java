@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Sina Weibo Android SDK's RequestListener: the outcome of an API call, on a
+ * background thread.
+ */
+package com.weibo.sdk.android.net;
+
+import com.weibo.sdk.android.WeiboException;
+
+import java.io.IOException;
+
+public interface RequestListener {
+	void onComplete(String response);
+
+	void onIOException(IOException e);
+
+	void onError(WeiboException e);
+}
