@@ -89,10 +89,11 @@ public class TelephonyInfo {
 	}
 
 	/**
-	 * Returns null when the method is absent, the call fails or it returns null.
+	 * Throws when the method is absent, so the caller tries the next name; returns null when the
+	 * call fails or it returns null.
 	 */
 	private static String getDeviceIdBySlot(Context context,
-			String predictedMethodName, int slotID) {
+			String predictedMethodName, int slotID) throws NoSuchMethodException {
 
 		String imei = null;
 
@@ -116,6 +117,8 @@ public class TelephonyInfo {
 			if (ob_phone != null) {
 				imei = ob_phone.toString();
 			}
+		} catch (NoSuchMethodException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -124,7 +127,7 @@ public class TelephonyInfo {
 	}
 
 	private static boolean getSIMStateBySlot(Context context,
-			String predictedMethodName, int slotID) {
+			String predictedMethodName, int slotID) throws NoSuchMethodException {
 
 		boolean isReady = false;
 
@@ -143,11 +146,13 @@ public class TelephonyInfo {
 			Object ob_phone = getSimStateGemini.invoke(telephony, obParameter);
 
 			// Only SIM_STATE_READY counts as present; any other state, a null result or a failed
-			// lookup or call gives false.
+			// call gives false.
 			if (ob_phone != null
 					&& (Integer.parseInt(ob_phone.toString()) == TelephonyManager.SIM_STATE_READY)) {
 				isReady = true;
 			}
+		} catch (NoSuchMethodException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

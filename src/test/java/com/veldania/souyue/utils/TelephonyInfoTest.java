@@ -73,6 +73,16 @@ public class TelephonyInfoTest {
 	}
 
 	@Test
+	public void standardSlotMethodsWhenTheVendorOnesAreAbsent() {
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setSimState(1, TelephonyManager.SIM_STATE_READY);
+		shadowOf(tm).setDeviceId(1, "860000000000002");
+		TelephonyInfo info = TelephonyInfo.getInstance(app);
+		assertEquals("860000000000002", info.getImei());
+		assertTrue(SYSharedPreferences.getInstance().getBoolean("isDualSIM", false));
+	}
+
+	@Test
 	public void slotZeroThenSlotOneOnlyWhenSecondSimReady() throws Exception {
 		assertEquals("slot0", on(new GeminiManager(app, TelephonyManager.SIM_STATE_READY, "slot0", "slot1")).getImei());
 		forgetInstance();
