@@ -6,17 +6,21 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+/** Runs the paused main looper until a condition holds (10 s at most). */
 public class TestUtil {
-	/** Runs the main looper until the condition holds (10 s at most). */
-	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+	public static void waitFor(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean())
+			if (done.getAsBoolean())
 				return;
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out");
-			Thread.sleep(20);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
 		}
 	}
 }

@@ -5,6 +5,15 @@ package com.veldania.souyue.net;
  */
 public class UrlConfig {
 	public static final String HOST = "http://api.example/d3api2";
+
+	public static final String guest = HOST + "/user/guest.groovy";
+	public static final String login = HOST + "/user/login.groovy";
+	public static final String integral = HOST + "/user/integral.groovy";
+	public static final String uploadHead = HOST + "/user/head.upload.groovy";
+	public static final String updateProfile = HOST + "/user/profile.update.groovy";
+	public static final String updateNickname = HOST + "/user/nickname.update.groovy";
 	public static final String share = HOST + "/share.groovy";
 	public static final String shareToFriends = HOST + "/share.friends.groovy";
+	/** The web page of a keyword (keyword, srpId) that a share links to. */
+	public static final String shareSrp = HOST + "/srp.groovy";
 }
