@@ -5,9 +5,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.veldania.souyue.bases.BaseActivity;
+import com.veldania.souyue.module.SearchResultItem;
 
 /**
- * A web page: loads the URL of the extra source_url.
+ * A web page: loads the URL of the extra source_url, or of the extra searchResultItem.
  */
 public class WebSrcViewActivity extends BaseActivity {
 
@@ -17,6 +18,7 @@ public class WebSrcViewActivity extends BaseActivity {
 		WebView webView = new WebView(this);
 		webView.setWebViewClient(new WebViewClient());
 		setContentView(webView);
-		webView.loadUrl(getIntent().getStringExtra("source_url"));
+		SearchResultItem item = (SearchResultItem) getIntent().getSerializableExtra("searchResultItem");
+		webView.loadUrl(item != null ? item.url() : getIntent().getStringExtra("source_url"));
 	}
 }

@@ -260,4 +260,9 @@ public class Http {
 		post("updateNickname", UrlConfig.updateNickname, params("token", token, "nickname", nickname),
 				resp -> new com.google.gson.Gson().fromJson(resp.getBodyElement(), com.veldania.souyue.module.User.class));
 	}
+
+	/** The plaza home (ads, points entry, categories); result: getPlazaHomeSuccess(PlazaHome, AjaxStatus). */
+	public void getPlazaHome() {
+		get("getPlazaHome", UrlConfig.plazaHome, params(), resp -> new com.veldania.souyue.module.PlazaHome(resp));
+	}
 }

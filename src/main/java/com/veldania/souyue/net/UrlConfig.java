@@ -12,4 +12,5 @@ public class UrlConfig {
 	public static final String uploadHead = HOST + "/user/head.upload.groovy";
 	public static final String updateProfile = HOST + "/user/profile.update.groovy";
 	public static final String updateNickname = HOST + "/user/nickname.update.groovy";
+	public static final String plazaHome = HOST + "/plaza/home.groovy";
 }

@@ -23,4 +23,13 @@ public class ImageUtil {
 		}
 		return 0;
 	}
+
+	private static final int[] KEY_COLORS = { com.veldania.souyue.R.color.key_color_0, com.veldania.souyue.R.color.key_color_1,
+			com.veldania.souyue.R.color.key_color_2, com.veldania.souyue.R.color.key_color_3 };
+
+	/** A colour resource picked by the key, the same for the same key. */
+	public static int getColorByKey(String key) {
+		int hash = key == null ? 0 : key.hashCode();
+		return KEY_COLORS[(hash & 0x7fffffff) % KEY_COLORS.length];
+	}
 }
