@@ -1,6 +1,11 @@
 package com.veldania.souyue.activity;
 
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
 import com.androidquery.callback.AjaxStatus;
+import com.veldania.souyue.R;
 import com.veldania.souyue.bases.BaseActivity;
 import com.veldania.souyue.module.User;
 import com.veldania.souyue.net.Http;
@@ -8,13 +13,14 @@ import com.veldania.souyue.net.IHttpListener;
 import com.veldania.souyue.utils.SYUserManager;
 
 /**
- * The launcher screen.
+ * The launcher screen: one button per part of the app.
  */
-public class HomeActivity extends BaseActivity {
+public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.home);
 		// First start: there is always a current user, a guest until someone logs in.
 		if (SYUserManager.getInstance().getUser() == null)
 			new Http(new IHttpListener() {
@@ -25,5 +31,36 @@ public class HomeActivity extends BaseActivity {
 				public void onHttpError(String methodName, AjaxStatus status) {
 				}
 			}).guest();
+		for (int id : new int[] { R.id.home_plaza, R.id.home_srp, R.id.home_my_info,
+				R.id.home_account_bound, R.id.home_about, R.id.home_ent_square })
+			findView(id).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent();
+		switch (v.getId()) {
+		case R.id.home_plaza:
+			intent.setClassName(this, "com.veldania.souyue.activity.PlazaHomeActivity");
+			break;
+		case R.id.home_srp:
+			intent.setClassName(this, "com.veldania.souyue.activity.SRPActivity");
+			intent.putExtra("keyword", "搜悦");
+			intent.putExtra("srpId", "1");
+			break;
+		case R.id.home_my_info:
+			intent.setClassName(this, "com.veldania.souyue.activity.MyInfoActivity");
+			break;
+		case R.id.home_account_bound:
+			intent.setClassName(this, "com.veldania.souyue.activity.AccountBoundActivity");
+			break;
+		case R.id.home_about:
+			intent.setClass(this, AboutActivity.class);
+			break;
+		case R.id.home_ent_square:
+			intent.setClassName(this, "com.veldania.souyue.ent.activity.EntSquareActivity");
+			break;
+		}
+		startActivity(intent);
 	}
 }

@@ -3,22 +3,32 @@ package com.veldania.souyue.activity;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
-import com.veldania.souyue.bases.BaseActivity;
+import com.veldania.souyue.R;
+import com.veldania.souyue.bases.RightSwipeActivity;
 import com.veldania.souyue.module.SearchResultItem;
 
 /**
- * A web page: loads the URL of the extra source_url, or of the extra searchResultItem.
+ * Shows a web page in the app: the "source_url" extra, or the url of the "searchResultItem" extra.
  */
-public class WebSrcViewActivity extends BaseActivity {
+public class WebSrcViewActivity extends RightSwipeActivity {
+	protected WebView webView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		WebView webView = new WebView(this);
+		setContentView(R.layout.web_src_view);
+		((TextView) findView(R.id.activity_bar_title)).setText(R.string.app_name);
+		webView = (WebView) findView(R.id.webView);
+		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
-		setContentView(webView);
+		String url = getIntent().getStringExtra("source_url");
 		SearchResultItem item = (SearchResultItem) getIntent().getSerializableExtra("searchResultItem");
-		webView.loadUrl(item != null ? item.url() : getIntent().getStringExtra("source_url"));
+		if (item != null)
+			url = item.url();
+		if (url != null)
+			webView.loadUrl(url);
+		setCanRightSwipe(true);
 	}
 }

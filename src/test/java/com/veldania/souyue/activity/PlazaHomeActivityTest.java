@@ -33,7 +33,9 @@ public class PlazaHomeActivityTest {
 	private PlazaHomeActivity open(String userType) {
 		SYUserManager.getInstance().setUser(new Gson().fromJson("{userId:1001,userName:'zhangsan',name:'张三',token:'tk-zhangsan',userType:'"
 				+ userType + "'}", User.class));
-		PlazaHomeActivity a = Robolectric.buildActivity(PlazaHomeActivity.class).setup().get();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.home_plaza).performClick();
+		PlazaHomeActivity a = Robolectric.buildActivity(PlazaHomeActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.plaza_home_list);
 		TestUtil.waitFor(() -> list.getAdapter() != null);
 		return a;

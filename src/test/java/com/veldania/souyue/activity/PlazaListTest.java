@@ -54,8 +54,10 @@ public class PlazaListTest {
 		lv.setSelection(0);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		lv.performItemClick(lv.getChildAt(1), 1, 1);
-		SearchResultItem opened = (SearchResultItem) shadowOf(a).getNextStartedActivity().getSerializableExtra("searchResultItem");
-		assertEquals("http://cms.example/article/101.html", opened.url());
+		android.content.Intent page = shadowOf(a).getNextStartedActivity();
+		WebSrcViewActivity web = Robolectric.buildActivity(WebSrcViewActivity.class, page).setup().get();
+		assertEquals("http://cms.example/article/101.html",
+				shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
 		assertEquals(a.getResources().getColor(R.color.plaza_item_read),
 				((TextView) lv.getChildAt(1).findViewById(R.id.plaza_item_title)).getCurrentTextColor());
 
