@@ -261,6 +261,11 @@ public class Http {
 				resp -> new com.google.gson.Gson().fromJson(resp.getBodyElement(), com.veldania.souyue.module.User.class));
 	}
 
+	/** The plaza home (ads, points entry, categories); result: getPlazaHomeSuccess(PlazaHome, AjaxStatus). */
+	public void getPlazaHome() {
+		get("getPlazaHome", UrlConfig.plazaHome, params(), resp -> new com.veldania.souyue.module.PlazaHome(resp));
+	}
+
 	/** Shares a news item the server knows to the digest area: shareSuccess(Long newsId). */
 	public void share(String token, long newsId) {
 		post("share", UrlConfig.share, params("token", token, "newsId", newsId), SHARE_ID);

@@ -12,6 +12,7 @@ public class UrlConfig {
 	public static final String uploadHead = HOST + "/user/head.upload.groovy";
 	public static final String updateProfile = HOST + "/user/profile.update.groovy";
 	public static final String updateNickname = HOST + "/user/nickname.update.groovy";
+	public static final String plazaHome = HOST + "/plaza/home.groovy";
 	public static final String share = HOST + "/share.groovy";
 	public static final String shareToFriends = HOST + "/share.friends.groovy";
 	/** The web page of a keyword (keyword, srpId) that a share links to. */
