@@ -17,8 +17,8 @@ public class MyPopupWindow extends PopupWindow {
 	public void showAsDropDown(View anchor, int xoff, int yoff) {
 		if (isPullUp) {
 			View content = getContentView();
-			content.measure(View.MeasureSpec.makeMeasureSpec(anchor.getRootView().getWidth(),
-					View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			content.measure(View.MeasureSpec.makeMeasureSpec(anchor.getResources().getDisplayMetrics().widthPixels,
+					View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			yoff -= anchor.getHeight() + content.getMeasuredHeight();
 		}
 		super.showAsDropDown(anchor, xoff, yoff);

@@ -25,7 +25,6 @@ public class ShareByRenren {
 	public static final String APP_ID = "sy_renren_app_id";
 	private static final String[] PERMISSIONS = { "publish_feed", "read_user_status" };
 	private static ShareByRenren instance;
-	private Renren renren;
 
 	public static synchronized ShareByRenren getInstance() {
 		if (instance == null)
@@ -33,17 +32,14 @@ public class ShareByRenren {
 		return instance;
 	}
 
-	/** The shared session object. */
+	/** The session object of a screen (the session itself is kept by the SDK). */
 	public static Renren getRenren(Context context) {
-		ShareByRenren share = getInstance();
-		if (share.renren == null)
-			share.renren = getDefaultRenren(context);
-		return share.renren;
+		return new Renren(API_KEY, SECRET, APP_ID, context);
 	}
 
-	/** A session object read from the stored session. */
+	/** The session object of the application. */
 	public static Renren getDefaultRenren(Context context) {
-		return new Renren(API_KEY, SECRET, APP_ID, context);
+		return new Renren(API_KEY, SECRET, APP_ID, context.getApplicationContext());
 	}
 
 	public void share(final Activity activity, final ShareContent content) {

@@ -4,13 +4,9 @@
 package com.renren.api.connect.android.feed;
 
 public class FeedPublishResponseBean {
-	private final long postId;
+	final long postId;
 
 	public FeedPublishResponseBean(long postId) {
 		this.postId = postId;
-	}
-
-	public long getPostId() {
-		return postId;
 	}
 }
