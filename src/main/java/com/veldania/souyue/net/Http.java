@@ -224,4 +224,42 @@ public class Http {
 			throw new RuntimeException(e);
 		}
 	}
+
+	private static final java.lang.reflect.Type COMMENTARY_LIST = new com.google.gson.reflect.TypeToken<
+			java.util.List<com.veldania.souyue.module.Commentary>>() {
+	}.getType();
+
+	/** A page of the comments on the article at url, newest first; a full page means more. */
+	public void commentList(String url, int start, int psize) {
+		get("commentList", UrlConfig.commentList, params("url", url, "start", start, "psize", psize),
+				resp -> new com.google.gson.Gson().fromJson(resp.getBodyArray(), COMMENTARY_LIST));
+	}
+
+	/** Posts a comment on the article at url; the result is the new Commentary. */
+	public void commentAdd(String token, String nickname, String url, String title, String keyword,
+			String srpId, String content) {
+		post("commentAdd", UrlConfig.commentAdd, params("token", token, "nickname", nickname, "url", url,
+				"title", title, "keyword", keyword, "srpId", srpId, "content", content),
+				resp -> new com.google.gson.Gson().fromJson(resp.getBody(), com.veldania.souyue.module.Commentary.class));
+	}
+
+	/** Subscribes the user to a keyword; the result is the subscription's id (Long). */
+	public void subscribeAdd(String token, String keyword, String srpId) {
+		post("subscribeAdd", UrlConfig.subscribeAdd, params("token", token, "keyword", keyword, "srpId", srpId),
+				resp -> resp.getBodyElement().getAsLong());
+	}
+
+	/** A page of the answers to the question with this md5. */
+	public void wendaAnswers(String md5, String id, int start, int psize) {
+		get("wendaAnswers", UrlConfig.wendaAnswers, params("md5", md5, "id", id, "start", start, "psize", psize),
+				resp -> new com.google.gson.Gson().fromJson(resp.getBodyArray(), COMMENTARY_LIST));
+	}
+
+	/** Posts the user's own weibo/forum/blog post (title and content) to a column; the result is its id (Long). */
+	public void selfCreateAdd(String token, com.veldania.souyue.module.SelfCreateItem sci) {
+		post("selfCreateAdd", UrlConfig.selfCreateAdd, params("token", token, "keyword", sci.keyword(),
+				"srpId", sci.srpId(), "md5", sci.md5(), "column_name", sci.column_name(),
+				"column_type", sci.column_type(), "title", sci.title(), "content", sci.content()),
+				resp -> resp.getBodyElement().getAsLong());
+	}
 }
