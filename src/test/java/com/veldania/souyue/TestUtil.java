@@ -6,13 +6,13 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
-/** Waits for a background request: idles the main looper until the condition holds (10 s at most). */
+/** Runs the paused main looper until a condition holds (10 s at most). */
 public class TestUtil {
-	public static void waitFor(BooleanSupplier condition) {
+	public static void waitFor(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean())
+			if (done.getAsBoolean())
 				return;
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out");

@@ -1,10 +1,11 @@
 package com.veldania.souyue.module;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A channel of a keyword page: its title, category, list url, md5 and images.
+ * A channel tab of a keyword page (title, url, category). Fields are named as the JSON keys.
  */
 public class NavigationBar implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -12,7 +13,7 @@ public class NavigationBar implements Serializable {
 	private String url;
 	private String category;
 	private String md5;
-	private List<String> image;
+	private List<String> image = new ArrayList<String>();
 
 	public String title() {
 		return title;
