@@ -78,6 +78,7 @@ public class StubServer {
 		server.createContext("/", this::serve);
 		MainApi.register(this);
 		EntApi.register(this);
+		PlazaApi.register(this);
 		ReaderApi.register(this);
 		server.start();
 	}

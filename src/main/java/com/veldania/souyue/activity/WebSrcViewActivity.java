@@ -7,9 +7,10 @@ import android.widget.TextView;
 
 import com.veldania.souyue.R;
 import com.veldania.souyue.bases.RightSwipeActivity;
+import com.veldania.souyue.module.SearchResultItem;
 
 /**
- * Shows a web page in the app: the "source_url" extra.
+ * Shows a web page in the app: the "source_url" extra, or the url of the "searchResultItem" extra.
  */
 public class WebSrcViewActivity extends RightSwipeActivity {
 	protected WebView webView;
@@ -23,6 +24,9 @@ public class WebSrcViewActivity extends RightSwipeActivity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
 		String url = getIntent().getStringExtra("source_url");
+		SearchResultItem item = (SearchResultItem) getIntent().getSerializableExtra("searchResultItem");
+		if (item != null)
+			url = item.url();
 		if (url != null)
 			webView.loadUrl(url);
 		setCanRightSwipe(true);

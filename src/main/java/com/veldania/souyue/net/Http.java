@@ -261,6 +261,11 @@ public class Http {
 				resp -> new com.google.gson.Gson().fromJson(resp.getBodyElement(), com.veldania.souyue.module.User.class));
 	}
 
+	/** The plaza home (ads, points entry, categories); result: getPlazaHomeSuccess(PlazaHome, AjaxStatus). */
+	public void getPlazaHome() {
+		get("getPlazaHome", UrlConfig.plazaHome, params(), resp -> new com.veldania.souyue.module.PlazaHome(resp));
+	}
+
 	private static final java.lang.reflect.Type COMMENTARY_LIST = new com.google.gson.reflect.TypeToken<
 			java.util.List<com.veldania.souyue.module.Commentary>>() {
 	}.getType();

@@ -12,6 +12,7 @@ public class UrlConfig {
 	public static final String uploadHead = HOST + "/user/head.upload.groovy";
 	public static final String updateProfile = HOST + "/user/profile.update.groovy";
 	public static final String updateNickname = HOST + "/user/nickname.update.groovy";
+	public static final String plazaHome = HOST + "/plaza/home.groovy";
 	public static final String commentList = HOST + "/comment/list.groovy";
 	public static final String commentAdd = HOST + "/comment/add.groovy";
 	public static final String subscribeAdd = HOST + "/subscribe/add.groovy";
