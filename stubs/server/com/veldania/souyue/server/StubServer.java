@@ -79,6 +79,7 @@ public class StubServer {
 		MainApi.register(this);
 		EntApi.register(this);
 		PlazaApi.register(this);
+		ReaderApi.register(this);
 		ShareApi.register(this);
 		server.start();
 	}

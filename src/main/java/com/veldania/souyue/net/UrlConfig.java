@@ -13,8 +13,13 @@ public class UrlConfig {
 	public static final String updateProfile = HOST + "/user/profile.update.groovy";
 	public static final String updateNickname = HOST + "/user/nickname.update.groovy";
 	public static final String plazaHome = HOST + "/plaza/home.groovy";
+	public static final String commentList = HOST + "/comment/list.groovy";
+	public static final String commentAdd = HOST + "/comment/add.groovy";
+	public static final String subscribeAdd = HOST + "/subscribe/add.groovy";
+	public static final String wendaAnswers = HOST + "/wenda/answers.groovy";
+	public static final String selfCreateAdd = HOST + "/selfcreate/add.groovy";
+	/** The keyword page's address, as its QR code holds it. */
+	public static final String srpShare = HOST + "/srp/share.groovy";
 	public static final String share = HOST + "/share.groovy";
 	public static final String shareToFriends = HOST + "/share.friends.groovy";
-	/** The web page of a keyword (keyword, srpId) that a share links to. */
-	public static final String shareSrp = HOST + "/srp.groovy";
 }

@@ -49,7 +49,7 @@ public class SRPShareMenu extends ShareMenu implements AdapterView.OnItemClickLi
 	}
 
 	private ShareContent getShareContent() {
-		String url = UrlConfig.shareSrp;
+		String url = UrlConfig.srpShare;
 		try {
 			url += "?keyword=" + URLEncoder.encode(srpKeyword, "UTF-8") + "&srpId=" + srpId;
 		} catch (Exception e) {
