@@ -2,8 +2,8 @@
  * Stand-in server routes of the keyword page and the reader on the main API host: search results with
  * their channels, recommended companies, Q&A questions, an article's detail, counts and page, short links,
  * subscriptions, favourites and ups; the plaza hot events on cms.example; images on img.example.
- * Data: the srp_* keys of data.json, plus what was posted (news_added, favorites, ups, subscriptions,
- * short_urls).
+ * Data: the srp_* keys of data.json, plus what was posted (news_added, favorites, ups, short_urls; the
+ * subscriptions and comments that ReaderApi keeps).
  */
 package com.veldania.souyue.server;
 
@@ -67,7 +67,7 @@ class SearchApi {
 			JsonObject u = MainApi.byToken(s, r.param("token"));
 			if (u == null)
 				return StubServer.fail(600, "token过期");
-			JsonObject sub = subscription(s, u, r.param("keyword", ""), r.param("srpId", ""), 0);
+			JsonObject sub = subscription(s, r.param("token"), r.param("keyword", ""), r.param("srpId", ""), 0);
 			return StubServer.ok(new JsonPrimitive(sub == null ? 0 : sub.get("id").getAsLong()));
 		});
 		s.route(HOST + "/subscribe/delete.groovy", r -> {
@@ -75,7 +75,7 @@ class SearchApi {
 			if (u == null)
 				return StubServer.fail(600, "token过期");
 			long id = r.intParam("id", 0);
-			JsonObject sub = subscription(s, u, null, null, id);
+			JsonObject sub = subscription(s, r.param("token"), null, null, id);
 			if (sub == null)
 				return StubServer.fail(700, "没有订阅这个关键词");
 			s.array("subscriptions").remove(sub);
@@ -357,14 +357,14 @@ class SearchApi {
 		return StubServer.ok(n.get("id"));
 	}
 
-	/** The user's subscription with this id, or (id 0) to this keyword/srpId. */
-	static JsonObject subscription(StubServer s, JsonObject user, String keyword, String srpId, long id) {
+	/** The user's (token's) subscription with this id, or (id 0) to this keyword or srpId. */
+	static JsonObject subscription(StubServer s, String token, String keyword, String srpId, long id) {
 		for (JsonElement e : s.array("subscriptions")) {
 			JsonObject sub = e.getAsJsonObject();
-			if (!user.get("userId").equals(sub.get("userId")))
+			if (!str(sub, "token").equals(token))
 				continue;
 			if (id > 0 ? id == sub.get("id").getAsLong()
-					: !srpId.isEmpty() ? srpId.equals(str(sub, "srpId")) : keyword.equals(str(sub, "keyword")))
+					: keyword.equals(str(sub, "keyword")) || !srpId.isEmpty() && srpId.equals(str(sub, "srpId")))
 				return sub;
 		}
 		return null;

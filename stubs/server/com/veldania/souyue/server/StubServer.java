@@ -79,6 +79,9 @@ public class StubServer {
 		MainApi.register(this);
 		EntApi.register(this);
 		SearchApi.register(this);
+		PlazaApi.register(this);
+		ReaderApi.register(this);
+		ShareApi.register(this);
 		server.start();
 	}
 

@@ -304,6 +304,25 @@ public class Http {
 				keyword, "srpId", srpId, "content", content), resp -> resp.getBodyElement().getAsLong());
 	}
 
+	/** A pushed article's detail (no url); result: newsDetailSuccess(NewsDetail). */
+	public void newsDetail(String keyword, String srpId, long pushId) {
+		get("newsDetail", UrlConfig.newsDetail, params("keyword", keyword, "srpId", srpId, "pushId", pushId), NEWS_DETAIL);
+	}
+
+	/** The detail of the article at url: original url, title, srpId, the keyword's channels. */
+	public void newsDetail(String url, String keyword, String srpId) {
+		get("newsDetail", UrlConfig.newsDetail, params("url", url, "keyword", keyword, "srpId", srpId), NEWS_DETAIL);
+	}
+
+	private static final Parser NEWS_DETAIL = resp -> new com.google.gson.Gson().fromJson(resp.getBody(),
+			com.veldania.souyue.module.NewsDetail.class);
+
+	/** The article's counts for the user; result: newsCountSuccess(NewsCount). */
+	public void newsCount(String token, String url) {
+		get("newsCount", UrlConfig.newsCount, params("token", token, "url", url),
+				resp -> new com.google.gson.Gson().fromJson(resp.getBody(), com.veldania.souyue.module.NewsCount.class));
+	}
+
 	/** A short link to url; result: shortURLSuccess(String). */
 	public void shortURL(String url) {
 		get("shortURL", UrlConfig.shortURL, params("url", url), resp -> resp.getBodyElement().getAsString());
@@ -384,4 +403,73 @@ public class Http {
 			}
 		});
 	}
+
+	/** The plaza home (ads, points entry, categories); result: getPlazaHomeSuccess(PlazaHome, AjaxStatus). */
+	public void getPlazaHome() {
+		get("getPlazaHome", UrlConfig.plazaHome, params(), resp -> new com.veldania.souyue.module.PlazaHome(resp));
+	}
+
+	private static final java.lang.reflect.Type COMMENTARY_LIST = new com.google.gson.reflect.TypeToken<
+			java.util.List<com.veldania.souyue.module.Commentary>>() {
+	}.getType();
+
+	/** A page of the comments on the article at url, newest first; a full page means more. */
+	public void commentList(String url, int start, int psize) {
+		get("commentList", UrlConfig.commentList, params("url", url, "start", start, "psize", psize),
+				resp -> new com.google.gson.Gson().fromJson(resp.getBodyArray(), COMMENTARY_LIST));
+	}
+
+	/** Posts a comment on the article at url; the result is the new Commentary. */
+	public void commentAdd(String token, String nickname, String url, String title, String keyword,
+			String srpId, String content) {
+		post("commentAdd", UrlConfig.commentAdd, params("token", token, "nickname", nickname, "url", url,
+				"title", title, "keyword", keyword, "srpId", srpId, "content", content),
+				resp -> new com.google.gson.Gson().fromJson(resp.getBody(), com.veldania.souyue.module.Commentary.class));
+	}
+
+	/** Subscribes the user to a keyword; the result is the subscription's id (Long). */
+	public void subscribeAdd(String token, String keyword, String srpId) {
+		post("subscribeAdd", UrlConfig.subscribeAdd, params("token", token, "keyword", keyword, "srpId", srpId),
+				resp -> resp.getBodyElement().getAsLong());
+	}
+
+	/** A page of the answers to the question with this md5. */
+	public void wendaAnswers(String md5, String id, int start, int psize) {
+		get("wendaAnswers", UrlConfig.wendaAnswers, params("md5", md5, "id", id, "start", start, "psize", psize),
+				resp -> new com.google.gson.Gson().fromJson(resp.getBodyArray(), COMMENTARY_LIST));
+	}
+
+	/** Posts the user's own weibo/forum/blog post (title and content) to a column; the result is its id (Long). */
+	public void selfCreateAdd(String token, com.veldania.souyue.module.SelfCreateItem sci) {
+		post("selfCreateAdd", UrlConfig.selfCreateAdd, params("token", token, "keyword", sci.keyword(),
+				"srpId", sci.srpId(), "md5", sci.md5(), "column_name", sci.column_name(),
+				"column_type", sci.column_type(), "title", sci.title(), "content", sci.content()),
+				resp -> resp.getBodyElement().getAsLong());
+	}
+
+	/** Shares a news item the server knows to the digest area: shareSuccess(Long newsId). */
+	public void share(String token, long newsId) {
+		post("share", UrlConfig.share, params("token", token, "newsId", newsId), SHARE_ID);
+	}
+
+	/** Shares a news item by its fields to the digest area: shareSuccess(Long newsId). */
+	public void share(String token, String url, String title, String images, String description,
+			String date, String source, String keyword, String srpId) {
+		post("share", UrlConfig.share, params("token", token, "url", url, "title", title, "images", images,
+				"description", description, "date", date, "source", source, "keyword", keyword, "srpId", srpId),
+				SHARE_ID);
+	}
+
+	/** Shares a keyword page or article to the user's Souyue friends: shareToFriendsSuccess(Long id). */
+	public void shareToFriends(String token, String keyword, String srpId, String title, String url,
+			String content) {
+		post("shareToFriends", UrlConfig.shareToFriends, params("token", token, "keyword", keyword,
+				"srpId", srpId, "title", title, "url", url, "content", content), SHARE_ID);
+	}
+
+	private static final Parser SHARE_ID = new Parser() {
+		public Object parse(HttpJsonResponse resp) {
+			return resp.getBodyElement().getAsLong();
+		}
+	};
 }

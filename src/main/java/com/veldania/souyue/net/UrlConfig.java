@@ -26,4 +26,14 @@ public class UrlConfig {
 	public static final String favoriteDelete = HOST + "/favorite/delete.groovy";
 	public static final String up = HOST + "/news/up.groovy";
 	public static final String getPlaza_hotevents_news = "http://cms.example/api/hotevents.ashx";
+	public static final String plazaHome = HOST + "/plaza/home.groovy";
+	public static final String commentList = HOST + "/comment/list.groovy";
+	public static final String commentAdd = HOST + "/comment/add.groovy";
+	public static final String subscribeAdd = HOST + "/subscribe/add.groovy";
+	public static final String wendaAnswers = HOST + "/wenda/answers.groovy";
+	public static final String selfCreateAdd = HOST + "/selfcreate/add.groovy";
+	/** The keyword page's address, as its QR code holds it. */
+	public static final String srpShare = HOST + "/srp/share.groovy";
+	public static final String share = HOST + "/share.groovy";
+	public static final String shareToFriends = HOST + "/share.friends.groovy";
 }

@@ -43,4 +43,9 @@ public class StringUtils {
 		return java.util.Arrays.asList(com.veldania.souyue.MainApplication.getInstance().getResources()
 				.getStringArray(com.veldania.souyue.R.array.super_srp_ids)).contains(srpId);
 	}
+
+	/** The title of a share: the title, or the description when there is no title. */
+	public static String shareTitle(String title, String description) {
+		return isEmpty(title) ? (description == null ? "" : description.trim()) : title.trim();
+	}
 }

@@ -29,4 +29,9 @@ public class Utils {
 	public static void hideBuiltInZoomControls(android.webkit.WebView webView) {
 		webView.getSettings().setDisplayZoomControls(false);
 	}
+
+	/** Whether external storage (the SD card) is mounted. */
+	public static boolean isSDCardExist() {
+		return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+	}
 }
