@@ -323,6 +323,7 @@ public class ReadabilityActivity extends BaseActivity implements
 
 		bar_layout = (RelativeLayout) findView(R.id.read_title_bg);
 		bar_goback = (ImageButton) findView(R.id.goBack);
+		bar_goback.setOnClickListener(v -> onBackPressed());
 		bar_title = (TextView) findView(R.id.activity_bar_title);
 		bar_sub = (TextView) findView(R.id.text_btn);
 		bar_sub.setOnClickListener(this);

@@ -32,6 +32,12 @@ public class WeiboAdapter extends SouyueAdapter {
 		return n;
 	}
 
+	/** The blogger and topics rows only show; a post opens. */
+	@Override
+	public boolean isEnabled(int position) {
+		return super.isEnabled(position) && datas.get(position).weibo() != null;
+	}
+
 	@Override
 	protected void bind(ViewHolder holder, SearchResultItem item) {
 		BoZhu boZhu = item.boZhu();

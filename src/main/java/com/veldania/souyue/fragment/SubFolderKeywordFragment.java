@@ -1001,6 +1001,13 @@ public class SubFolderKeywordFragment extends Fragment implements ProgressBarCli
 
     }
 
+    public void wendaAskSuccess(Long id) {
+        SouYueToast.makeText(getActivity(), R.string.askSuccess, 0).show();
+        ((EditText) ll_qa.findViewById(R.id.et_myask)).setText("");
+        ll_qa.findViewById(R.id.btn_send_ask).setClickable(true);
+        htp.searchResult(curNav.url(), 0);
+    }
+
     /**
      * 精华区推荐
      * 

@@ -46,6 +46,9 @@ public class PlazaHome implements Serializable {
 		public String title;
 		public String image;
 		public String url;
+		/** A hot event's keyword and srpId: such an ad opens PlazaHotEventsActivity. */
+		public String keyword;
+		public String id;
 	}
 
 	/** A plaza category row; category says which list it opens. */

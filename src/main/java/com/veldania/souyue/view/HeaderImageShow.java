@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.veldania.souyue.R;
+import com.veldania.souyue.activity.PlazaHotEventsActivity;
 import com.veldania.souyue.activity.WebSrcViewActivity;
 import com.veldania.souyue.module.PlazaHome;
 
@@ -22,7 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The plaza home's ad header: a pager of ads that turns by itself, with one dot per ad; an ad opens its page.
+ * The plaza home's ad header: a pager of ads that turns by itself, with one dot per ad; an ad opens its page,
+ * or, when it carries a hot event's keyword and id, that hot event.
  */
 public class HeaderImageShow {
 	private static final long INTERVAL = 4000;
@@ -52,6 +55,11 @@ public class HeaderImageShow {
 				public void onClick(View v) {
 					Intent intent = new Intent(activity, WebSrcViewActivity.class);
 					intent.putExtra("source_url", ad.url);
+					if (!TextUtils.isEmpty(ad.keyword) && !TextUtils.isEmpty(ad.id)) { // a hot event
+						intent = new Intent(activity, PlazaHotEventsActivity.class);
+						intent.putExtra("key", ad.keyword);
+						intent.putExtra("id", ad.id);
+					}
 					activity.startActivity(intent);
 				}
 			});

@@ -46,8 +46,8 @@ public class PlazaHomeActivityTest {
 		PlazaHomeActivity a = open("0");
 		ListView list = (ListView) a.findViewById(R.id.plaza_home_list);
 		ViewPager pager = (ViewPager) a.findViewById(R.id.plaza_home_header_pager);
-		assertEquals(2, pager.getAdapter().getCount());
-		assertEquals(2, ((android.view.ViewGroup) a.findViewById(R.id.plaza_home_header_dots)).getChildCount());
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(3, ((android.view.ViewGroup) a.findViewById(R.id.plaza_home_header_dots)).getChildCount());
 		pager.getChildAt(0).performClick();
 		assertEquals("http://cms.example/ad/1.html", shadowOf(a).getNextStartedActivity().getStringExtra("source_url"));
 
