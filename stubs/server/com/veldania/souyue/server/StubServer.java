@@ -77,6 +77,7 @@ public class StubServer {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		server.createContext("/", this::serve);
 		MainApi.register(this);
+		SubscribeApi.register(this);
 		EntApi.register(this);
 		PlazaApi.register(this);
 		ReaderApi.register(this);

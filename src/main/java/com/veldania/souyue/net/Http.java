@@ -303,4 +303,19 @@ public class Http {
 				"column_type", sci.column_type(), "title", sci.title(), "content", sci.content()),
 				resp -> resp.getBodyElement().getAsLong());
 	}
+
+	/** Whether the user subscribes to a mall's keyword; result: entSubscribeCheckSuccess(Long id), 0 when not. */
+	public void entSubscribeCheck(String token, String keyword, String mallId) {
+		get("entSubscribeCheck", UrlConfig.entSubscribeCheck, params("token", token, "keyword", keyword, "mallId", mallId),
+				resp -> resp.getBodyElement().getAsLong());
+	}
+
+	/** Subscribes the user to a mall's keyword; result: the envelope, its body the new subscription ids (empty when already subscribed). */
+	public void entSubscribeAdd(String token, String keyword, String mallId) {
+		post("entSubscribeAdd", UrlConfig.entSubscribeAdd, params("token", token, "keyword", keyword, "mallId", mallId),
+				resp -> {
+					resp.getBodyArray();
+					return resp;
+				});
+	}
 }

@@ -20,4 +20,6 @@ public class UrlConfig {
 	public static final String selfCreateAdd = HOST + "/selfcreate/add.groovy";
 	/** The keyword page's address, as its QR code holds it. */
 	public static final String srpShare = HOST + "/srp/share.groovy";
+	public static final String entSubscribeCheck = HOST + "/subscribe/ent/check.groovy";
+	public static final String entSubscribeAdd = HOST + "/subscribe/ent/add.groovy";
 }
