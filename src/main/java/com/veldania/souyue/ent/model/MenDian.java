@@ -12,6 +12,8 @@ public class MenDian {
 	private String address;
 	private double lng;
 	private double lat;
+	/** Metres from the user's location; absent (0) when the list was asked without one. */
+	private long distance;
 
 	public MenDian() {
 	}
@@ -70,6 +72,14 @@ public class MenDian {
 
 	public void setLat(double lat) {
 		this.lat = lat;
+	}
+
+	public long getDistance() {
+		return distance;
+	}
+
+	public void setDistance(long distance) {
+		this.distance = distance;
 	}
 
 }

@@ -6,6 +6,9 @@ package com.veldania.souyue.ent.model;
 public class User {
 
 	private long userId;
+	private String name;
+	private String userName;
+	private String image;
 
 	public User() {
 	}
@@ -18,4 +21,27 @@ public class User {
 		this.userId = userId;
 	}
 
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public String getImage() {
+		return image;
+	}
+
+	public void setImage(String image) {
+		this.image = image;
+	}
 }
