@@ -1,12 +1,14 @@
 package com.veldania.souyue.ent.model;
 
 /**
- * A product in a category's product list, as the ent server sends it (goods.list).
+ * A product in a category's product list, as the ent server sends it (goods.list, goods.get).
  */
 public class SearchProduct {
 
 	private long gd_id;
 	private String gd_name;
+	private double price;
+	private String img;
 
 	public SearchProduct() {
 	}
@@ -25,6 +27,22 @@ public class SearchProduct {
 
 	public void setGd_name(String gd_name) {
 		this.gd_name = gd_name;
+	}
+
+	public double getPrice() {
+		return price;
+	}
+
+	public void setPrice(double price) {
+		this.price = price;
+	}
+
+	public String getImg() {
+		return img;
+	}
+
+	public void setImg(String img) {
+		this.img = img;
 	}
 
 }
