@@ -81,6 +81,7 @@ public class StubServer {
 		EntApi.register(this);
 		PlazaApi.register(this);
 		ReaderApi.register(this);
+		ShareApi.register(this);
 		server.start();
 	}
 

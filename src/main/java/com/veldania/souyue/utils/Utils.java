@@ -24,4 +24,9 @@ public class Utils {
 			c.close();
 		}
 	}
+
+	/** Whether external storage (the SD card) is mounted. */
+	public static boolean isSDCardExist() {
+		return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+	}
 }
