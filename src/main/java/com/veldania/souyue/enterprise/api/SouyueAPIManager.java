@@ -1,7 +1,10 @@
 package com.veldania.souyue.enterprise.api;
 
+import android.app.Activity;
+
 import com.androidquery.callback.AjaxStatus;
 import com.google.gson.JsonElement;
+import com.veldania.souyue.content.ShareContent;
 import com.veldania.souyue.module.User;
 import com.veldania.souyue.net.Http;
 import com.veldania.souyue.net.HttpJsonResponse;
@@ -50,6 +53,11 @@ public class SouyueAPIManager {
 	private static String token() {
 		User user = getUserInfo();
 		return user == null ? "" : user.token();
+	}
+
+	/** The share menu for this content, shown by the caller (showPullUp). */
+	public static SharePopMenu getShareMenu(Activity activity, ShareContent content) {
+		return new SharePopMenu(activity, content);
 	}
 
 	public void checkEntWordSubState(String word, String mallId, final OnCheckSubState callback) {
