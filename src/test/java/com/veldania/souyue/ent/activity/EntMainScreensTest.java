@@ -1,0 +1,203 @@
+package com.veldania.souyue.ent.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.veldania.souyue.R;
+import com.veldania.souyue.TestUtil;
+import com.veldania.souyue.activity.LoginActivity;
+import com.veldania.souyue.ent.http.async.AsyncHttpClient;
+import com.veldania.souyue.ent.ui.UIHelper;
+import com.veldania.souyue.module.User;
+import com.veldania.souyue.server.StubServer;
+import com.veldania.souyue.utils.SYUserManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 14, 24, 25: the mall's main screen and its tabs, my comments, the member card (mall 1). */
+@RunWith(RobolectricTestRunner.class)
+public class EntMainScreensTest {
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start();
+		server.reset();
+		user(1001, "1");
+	}
+
+	private static void user(long id, String type) {
+		SYUserManager.getInstance().setUser(new Gson().fromJson("{\"userId\":" + id
+				+ ",\"name\":\"张三\",\"token\":\"tk-" + id + "\",\"userType\":\"" + type + "\"}", User.class));
+	}
+
+	private static void idle() {
+		TestUtil.waitFor(() -> AsyncHttpClient.pendingCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	/** The mall's main screen as UIHelper.showEntHomeFromSouyue starts it. */
+	private static MainActivity openMall() {
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		UIHelper.showEntHomeFromSouyue(from, "示例咖啡", 1, false);
+		Intent i = shadowOf(from).getNextStartedActivity();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, i).setup().get();
+		idle();
+		return main;
+	}
+
+	private static String next(Activity a) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		return i == null ? null : i.getComponent().getClassName();
+	}
+
+	private static String title(Activity a) {
+		return ((TextView) a.findViewById(R.id.main_head_title)).getText().toString();
+	}
+
+	private static ListView cates(Activity a) {
+		return (ListView) a.findViewById(R.id.lv_category);
+	}
+
+	/** The titles of the tabs of the indicator with this id. */
+	private static String tabs(Activity a, int id) {
+		ViewGroup indicator = (ViewGroup) a.findViewById(id);
+		if (indicator == null)
+			return "";
+		ViewGroup row = (ViewGroup) indicator.getChildAt(0);
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < row.getChildCount(); i++)
+			b.append(((TextView) row.getChildAt(i)).getText()).append(' ');
+		return b.toString().trim();
+	}
+
+	@Test
+	public void homeLoadsTheMallPageAndSubscribingGivesTheCard() {
+		MainActivity main = openMall();
+		assertEquals("示例咖啡", title(main));
+		String url = shadowOf((WebView) main.findViewById(R.id.wv_ent_info)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://ent.example/ent/homepage/index?mall_id=1&mall_name=示例咖啡"));
+		View subscribe = main.findViewById(R.id.btn_subscribe);
+		TestUtil.waitFor(() -> subscribe.getVisibility() == View.VISIBLE);
+
+		subscribe.performClick();
+		TestUtil.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("订阅成功，恭喜你获得一张示例咖啡会员卡", shadowOf(dlg).getMessage().toString());
+		dlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(CardActivity.class.getName(), next(main));
+		assertEquals(View.GONE, subscribe.getVisibility());
+		main.findViewById(R.id.btn_share).performClick();
+		assertTrue(shadowOf(main.getApplication()).getLatestPopupWindow().isShowing());
+		assertEquals("示例咖啡", server.array("subscriptions").get(0).getAsJsonObject().get("keyword").getAsString());
+	}
+
+	@Test
+	public void categoriesOpenSubLevelsLeavesAndGoBackUp() {
+		MainActivity main = openMall();
+		main.findViewById(R.id.main_footbar_category).performClick();
+		TestUtil.waitFor(() -> cates(main) != null && cates(main).getCount() == 2);
+		ListView list = cates(main);
+		assertEquals("分类", title(main));
+		list.performItemClick(null, 0, 101);
+		TestUtil.waitFor(() -> list.getCount() == 2 && "咖啡".equals(((com.alibaba.fastjson.JSONObject) list
+				.getItemAtPosition(0)).getString("cate_name")));
+		assertEquals("饮品", title(main));
+		main.findViewById(R.id.btn_goback).performClick();
+		assertEquals("分类", title(main));
+		assertEquals(View.GONE, main.findViewById(R.id.btn_goback).getVisibility());
+		list.performItemClick(null, 1, 102);
+		Intent i = shadowOf(main).getNextStartedActivity();
+		assertEquals(ProductListActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(102, i.getLongExtra("cate_id", 0));
+		assertEquals("甜点", i.getStringExtra("cate_name"));
+	}
+
+	@Test
+	public void commentTabsCountAndAPostedCommentReloadsThem() {
+		MainActivity main = openMall();
+		main.findViewById(R.id.main_footbar_news).performClick();
+		TestUtil.waitFor(() -> tabs(main, R.id.comment_indicator).equals("好评(3) 中评(2) 差评(1)"));
+		idle();
+
+		main.findViewById(R.id.btn_comment).performClick();
+		Intent i = shadowOf(main).getNextStartedActivity();
+		CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, i).setup().get();
+		comment.findViewById(R.id.comment_submit).performClick();
+		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(comment.isFinishing());
+
+		((EditText) comment.findViewById(R.id.comment_text)).setText("环境很好");
+		comment.findViewById(R.id.comment_submit).performClick();
+		TestUtil.waitFor(comment::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(comment).getResultCode());
+		shadowOf(main).receiveResult(i, Activity.RESULT_OK, null);
+		TestUtil.waitFor(() -> tabs(main, R.id.comment_indicator).equals("好评(4) 中评(2) 差评(1)"));
+		idle();
+		ListView good = (ListView) main.findViewById(R.id.lv_comment);
+		assertEquals("环境很好", ((com.veldania.souyue.ent.model.Comment) good.getItemAtPosition(0)).getContent());
+	}
+
+	@Test
+	public void storesRefusedLocationLoadsTheListAt00() {
+		MainActivity main = openMall();
+		main.findViewById(R.id.main_footbar_shop).performClick();
+		TestUtil.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ListView list = (ListView) main.findViewById(R.id.mendian_list_view);
+		TestUtil.waitFor(() -> list.getVisibility() == View.VISIBLE);
+		assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals("示例咖啡1号店", ((com.veldania.souyue.ent.model.MenDian) list.getItemAtPosition(0)).getName());
+	}
+
+	@Test
+	public void moreGridIsBuiltFromTheCompanyAndTheCardIsShown() {
+		MainActivity main = openMall();
+		main.findViewById(R.id.main_footbar_setting).performClick();
+		TestUtil.waitFor(() -> main.findViewById(R.id.more_grid_view) != null
+				&& ((GridView) main.findViewById(R.id.more_grid_view)).getAdapter().getCount() == 7);
+		GridView grid = (GridView) main.findViewById(R.id.more_grid_view);
+		View card = grid.getAdapter().getView(5, null, grid);
+		assertEquals("会员卡", ((TextView) card.findViewById(R.id.more_item_text)).getText().toString());
+		card.performClick();
+		Intent i = shadowOf(main).getNextStartedActivity();
+		CardActivity screen = Robolectric.buildActivity(CardActivity.class, i).setup().get();
+		idle();
+		assertEquals("卡号：0001000001001", ((TextView) screen.findViewById(R.id.card_no)).getText().toString());
+		assertEquals("示例咖啡有限公司", ((TextView) screen.findViewById(R.id.card_company)).getText().toString());
+
+		user(2001, "0");
+		card.performClick();
+		i = shadowOf(main).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), i.getComponent().getClassName());
+		assertTrue(i.getBooleanExtra("Only_Login", false));
+	}
+
+	@Test
+	public void myCommentsTabsShowTheUsersCounts() {
+		user(10001, "1");
+		UserCommentListActivity a = Robolectric.buildActivity(UserCommentListActivity.class).setup().get();
+		idle();
+		assertEquals("我的点评", ((TextView) a.findViewById(R.id.activity_bar_title)).getText().toString());
+		assertEquals("好评(2) 中评(1) 差评(0)", tabs(a, R.id.indicator));
+	}
+}
