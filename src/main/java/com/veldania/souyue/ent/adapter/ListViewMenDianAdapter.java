@@ -51,8 +51,8 @@ public class ListViewMenDianAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.mendian_name)).setText(mendian.getName());
 		((TextView) convertView.findViewById(R.id.mendian_address)).setText(mendian.getAddress());
 		TextView distance = (TextView) convertView.findViewById(R.id.mendian_distance);
-		long metres = mendian.getDistance();
-		distance.setText(metres <= 0 ? "" : metres < 1000 ? metres + "米" : String.format("%.1f公里", metres / 1000.0));
+		Long metres = mendian.getDistance();
+		distance.setText(metres == null ? "" : metres < 1000 ? metres + "米" : String.format("%.1f公里", metres / 1000.0));
 		ImageView img = (ImageView) convertView.findViewById(R.id.mendian_img);
 		if (context instanceof MainActivity)
 			((MainActivity) context).getImageFetcher().loadImage(mendian.getImg(), img);

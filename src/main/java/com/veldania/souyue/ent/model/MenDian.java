@@ -12,8 +12,8 @@ public class MenDian {
 	private String address;
 	private double lng;
 	private double lat;
-	/** Metres from the user's location; absent (0) when the list was asked without one. */
-	private long distance;
+	/** Metres from the user's location; absent (null) when the list was asked without one. */
+	private Long distance;
 
 	public MenDian() {
 	}
@@ -74,11 +74,11 @@ public class MenDian {
 		this.lat = lat;
 	}
 
-	public long getDistance() {
+	public Long getDistance() {
 		return distance;
 	}
 
-	public void setDistance(long distance) {
+	public void setDistance(Long distance) {
 		this.distance = distance;
 	}
 
