@@ -340,7 +340,7 @@ public class Http {
 	public void entSubscribeAdd(String token, String keyword, String mallId) {
 		post("entSubscribeAdd", UrlConfig.entSubscribeAdd, params("token", token, "keyword", keyword, "mallId", mallId),
 				resp -> {
-					resp.getBodyArray();
+					resp.getBodyArray(); // a body that is not an array is a parse error
 					return resp;
 				});
 	}

@@ -38,7 +38,7 @@ public class CommentFragment extends Fragment {
 	private ViewPager pager;
 	private TabPageIndicator indicator;
 	/** The comment type whose tab to show (setType), 0 for none asked. */
-	private int type;
+	private volatile int type;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -70,21 +70,27 @@ public class CommentFragment extends Fragment {
 		});
 	}
 
-	/** Also called by MainActivity when the tab is opened again. */
+	/**
+	 * Also called by MainActivity when the tab is opened again, from the home page's script
+	 * thread too: the tabs are changed on the main thread.
+	 */
 	@Override
 	public void onResume() {
 		super.onResume();
 		if (indicator == null)
 			return;
-		showType();
-		loadCount();
+		indicator.post(new Runnable() {
+			@Override
+			public void run() {
+				showType();
+				loadCount();
+			}
+		});
 	}
 
-	/** Shows the tab of this comment type (1 good, 3 medium, 2 bad). */
+	/** The tab of this comment type (1 good, 3 medium, 2 bad) shows when the tab is next resumed. */
 	public void setType(int type) {
 		this.type = type;
-		if (indicator != null)
-			showType();
 	}
 
 	private void showType() {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -135,8 +136,11 @@ public class EntMainScreensTest {
 	@Test
 	public void commentTabsCountAndAPostedCommentReloadsThem() {
 		MainActivity main = openMall();
-		main.findViewById(R.id.main_footbar_news).performClick();
+		// as the home page's redirectCommentList(3) does
+		main.setCommentType(3);
+		main.switchFragment(MainActivity.SCROLL_VIEW_NEWS);
 		TestUtil.waitFor(() -> tabs(main, R.id.comment_indicator).equals("好评(3) 中评(2) 差评(1)"));
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.comment_pager)).getCurrentItem());
 		idle();
 
 		main.findViewById(R.id.btn_comment).performClick();
