@@ -190,7 +190,7 @@ public class EntPastEventActivity extends BaseFragmentActivity implements
 		progress.goneLoading();
 		// An empty reply while the list shows no rows means there are no past events, so the list
 		// is swapped for the no-data view.
-		if (response.size() == 0 && eventList.getChildCount() == 0) {
+		if (response.size() == 0 && events.isEmpty()) {
 			eventList.removeFooterView(loadMoreView);
 			loadMoreView.setVisibility(View.GONE);
 			no_data.setVisibility(View.VISIBLE);
