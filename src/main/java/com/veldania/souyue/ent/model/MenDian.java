@@ -12,6 +12,8 @@ public class MenDian {
 	private String address;
 	private double lng;
 	private double lat;
+	/** Metres from the user's location; absent (null) when the list was asked without one. */
+	private Long distance;
 
 	public MenDian() {
 	}
@@ -70,6 +72,14 @@ public class MenDian {
 
 	public void setLat(double lat) {
 		this.lat = lat;
+	}
+
+	public Long getDistance() {
+		return distance;
+	}
+
+	public void setDistance(Long distance) {
+		this.distance = distance;
 	}
 
 }
