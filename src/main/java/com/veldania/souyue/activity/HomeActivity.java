@@ -7,6 +7,8 @@ import android.view.View;
 import com.androidquery.callback.AjaxStatus;
 import com.veldania.souyue.R;
 import com.veldania.souyue.bases.BaseActivity;
+import com.veldania.souyue.ent.activity.EntSquareActivity;
+import com.veldania.souyue.ent.activity.UserCommentListActivity;
 import com.veldania.souyue.module.User;
 import com.veldania.souyue.net.Http;
 import com.veldania.souyue.net.IHttpListener;
@@ -32,7 +34,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				}
 			}).guest();
 		for (int id : new int[] { R.id.home_plaza, R.id.home_srp, R.id.home_my_info,
-				R.id.home_account_bound, R.id.home_about, R.id.home_ent_square })
+				R.id.home_account_bound, R.id.home_about, R.id.home_ent_square, R.id.home_my_comments })
 			findView(id).setOnClickListener(this);
 	}
 
@@ -41,24 +43,27 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.home_plaza:
-			intent.setClassName(this, "com.veldania.souyue.activity.PlazaHomeActivity");
+			intent.setClass(this, PlazaHomeActivity.class);
 			break;
 		case R.id.home_srp:
-			intent.setClassName(this, "com.veldania.souyue.activity.SRPActivity");
+			intent.setClass(this, SRPActivity.class);
 			intent.putExtra("keyword", "搜悦");
 			intent.putExtra("srpId", "1");
 			break;
 		case R.id.home_my_info:
-			intent.setClassName(this, "com.veldania.souyue.activity.MyInfoActivity");
+			intent.setClass(this, MyInfoActivity.class);
 			break;
 		case R.id.home_account_bound:
-			intent.setClassName(this, "com.veldania.souyue.activity.AccountBoundActivity");
+			intent.setClass(this, AccountBoundActivity.class);
 			break;
 		case R.id.home_about:
 			intent.setClass(this, AboutActivity.class);
 			break;
 		case R.id.home_ent_square:
-			intent.setClassName(this, "com.veldania.souyue.ent.activity.EntSquareActivity");
+			intent.setClass(this, EntSquareActivity.class);
+			break;
+		case R.id.home_my_comments:
+			intent.setClass(this, UserCommentListActivity.class);
 			break;
 		}
 		startActivity(intent);
