@@ -1,24 +1,17 @@
 package com.veldania.souyue.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.veldania.souyue.TestUtil.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.Button;
-import android.widget.ListView;
+import android.widget.*;
 
-import com.google.gson.Gson;
 import com.veldania.souyue.R;
-import com.veldania.souyue.TestUtil;
 import com.veldania.souyue.module.AccountInfo;
-import com.veldania.souyue.module.User;
-import com.veldania.souyue.utils.AccessTokenKeeper;
-import com.veldania.souyue.utils.SYSharedPreferences;
-import com.veldania.souyue.utils.SYUserManager;
+import com.veldania.souyue.utils.*;
 import com.weibo.sdk.android.Oauth2AccessToken;
 
 import org.junit.Test;
@@ -37,17 +30,17 @@ public class AccountBoundActivityTest {
 	}
 
 	@Test
-	public void bindThenUnbindEachAccount() throws Exception {
-		AccountBoundActivity a = Robolectric.buildActivity(AccountBoundActivity.class).setup().get();
+	public void bindThenUnbindEachAccount() {
+		AccountBoundActivity a = fromHome(R.id.home_account_bound, AccountBoundActivity.class);
 		for (int row = 0; row < 3; row++) {
 			final int r = row;
 			assertEquals("绑定", button(a, row).getText().toString());
 			button(a, row).performClick();
-			TestUtil.waitFor(() -> "绑定成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+			waitFor(() -> "绑定成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 			assertEquals("解除绑定", button(a, row).getText().toString());
-			// the account's name is fetched through the SDK and kept for the row
-			TestUtil.waitFor(() -> AccountInfo.getAccounts(a).get(r).thirdAccountName != null);
-			assertTrue(AccountInfo.getAccounts(a).get(r).thirdAccountName.contains(AccountInfo.getAccounts(a).get(r).loginToken));
+			waitFor(() -> AccountInfo.getAccounts(a).get(r).thirdAccountName != null); // kept for the row
+			AccountInfo account = AccountInfo.getAccounts(a).get(row);
+			assertTrue(account.thirdAccountName.contains(account.loginToken));
 			button(a, row).performClick();
 			assertEquals("已解除绑定", ShadowToast.getTextOfLatestToast());
 			assertEquals("绑定", button(a, row).getText().toString());
@@ -61,16 +54,14 @@ public class AccountBoundActivityTest {
 		token.setUid("1234");
 		AccessTokenKeeper.keepAccessToken(org.robolectric.RuntimeEnvironment.getApplication(), token);
 		SYSharedPreferences.getInstance().putString("login_token", "1234");
-		SYUserManager.getInstance().setUser(new Gson().fromJson("{\"token\":\"tk\",\"userType\":\"1\"}", User.class));
+		user("1");
 		AccountBoundActivity a = Robolectric.buildActivity(AccountBoundActivity.class).setup().get();
 		button(a, 0).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.btn_conflic_confirm).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		assertTrue((next(HomeActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertTrue(a.isFinishing());
 		assertNull(SYUserManager.getInstance().getUser());
 		assertEquals(AccountInfo.ACTION.BOUND, AccountInfo.getAccounts(a).get(0).action);

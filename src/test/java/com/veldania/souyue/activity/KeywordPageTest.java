@@ -1,37 +1,27 @@
 package com.veldania.souyue.activity;
 
+import static com.veldania.souyue.TestUtil.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
+import android.view.*;
 import android.webkit.WebView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
-import com.google.gson.Gson;
 import com.veldania.souyue.R;
-import com.veldania.souyue.TestUtil;
-import com.veldania.souyue.adapter.NewsListAdapter;
-import com.veldania.souyue.adapter.QaAdapter;
-import com.veldania.souyue.adapter.SouyueAdapter;
-import com.veldania.souyue.adapter.VideosAdapter;
+import com.veldania.souyue.adapter.*;
 import com.veldania.souyue.fragment.SubFolderKeywordFragment;
 import com.veldania.souyue.module.SearchResultItem;
-import com.veldania.souyue.module.User;
 import com.veldania.souyue.server.StubServer;
 import com.veldania.souyue.ui.pulltorefresh.PullToRefreshListView;
-import com.veldania.souyue.utils.SYUserManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.*;
 
 import java.util.List;
 
@@ -44,51 +34,55 @@ public class KeywordPageTest {
 	@Before
 	public void setUp() throws Exception {
 		StubServer.start().reset();
-		SYUserManager.getInstance().setUser(new Gson().fromJson(
-				"{userId:1001,userName:'zhangsan',name:'张三',token:'tk-zhangsan',userType:'1'}", User.class));
+		user("1");
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		home.findViewById(R.id.home_srp).performClick();
-		a = Robolectric.buildActivity(SRPActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-		f = (SubFolderKeywordFragment) a.getSupportFragmentManager().findFragmentById(R.id.srp_content);
-		TestUtil.waitFor(() -> f.adapter != null && f.adapter.dataSize() > 0);
+		a = fromHome(R.id.home_srp, SRPActivity.class);
+		f = fragment(a);
+		waitFor(() -> f.adapter != null && f.adapter.dataSize() > 0);
+	}
+
+	private static SubFolderKeywordFragment fragment(SRPActivity a) {
+		return (SubFolderKeywordFragment) a.getSupportFragmentManager().findFragmentById(R.id.srp_content);
+	}
+
+	private ViewGroup tabs() {
+		return (ViewGroup) ((ViewGroup) f.getView().findViewById(R.id.subscription_nav_layout)).getChildAt(0);
 	}
 
 	private void tab(String title) {
-		ViewGroup tabs = (ViewGroup) ((ViewGroup) f.getView().findViewById(R.id.subscription_nav_layout)).getChildAt(0);
-		for (int i = 0; i < tabs.getChildCount(); i++)
-			if (title.equals(((TextView) tabs.getChildAt(i)).getText().toString()))
-				tabs.getChildAt(i).performClick();
+		for (int i = 0; i < tabs().getChildCount(); i++)
+			if (title.equals(((TextView) tabs().getChildAt(i)).getText().toString()))
+				tabs().getChildAt(i).performClick();
 	}
 
 	private static void waitForPage(ReadabilityActivity r, String text) {
-		TestUtil.waitFor(() -> {
+		waitFor(() -> {
 			ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) r.getCurrentFragment().getView()
 					.findViewById(R.id.webView)).getLastLoadDataWithBaseURL();
 			return page != null && page.data.contains(text);
 		});
 	}
 
+	private void loadMore(ListView list) {
+		f.adapter.getView(f.adapter.getCount() - 1, null, list); // the loading row shows
+		waitFor(() -> f.adapter.dataSize() == 12);
+	}
+
 	@Test
 	public void channelsListsLoadMoreAndReader() {
-		ViewGroup tabs = (ViewGroup) ((ViewGroup) f.getView().findViewById(R.id.subscription_nav_layout)).getChildAt(0);
-		assertEquals(17, tabs.getChildCount());
+		assertEquals(17, tabs().getChildCount());
 		assertTrue(f.adapter instanceof NewsListAdapter);
 		assertEquals(10, f.adapter.dataSize());
 		ListView list = ((PullToRefreshListView) f.getView().findViewById(R.id.subscription_list)).getRefreshableView();
-		// the last row (loading) shows: the rest of the channel comes
-		f.adapter.getView(f.adapter.getCount() - 1, null, list);
-		TestUtil.waitFor(() -> f.adapter.dataSize() == 12);
+		loadMore(list);
 		assertEquals(12, f.adapter.getCount());
-		// a pull from the top (in touch mode, as on a phone) loads the first page again in place of the list
+		// a pull from the top (in touch mode, as on a phone) loads the first page again, paging from the start
 		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } })
 			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
-		TestUtil.waitFor(() -> f.adapter.dataSize() == 10);
-		f.adapter.getView(f.adapter.getCount() - 1, null, list);
-		TestUtil.waitFor(() -> f.adapter.dataSize() == 12);
+		waitFor(() -> f.adapter.dataSize() == 10);
+		loadMore(list);
 		list.performItemClick(f.adapter.getView(2, null, list), 3, 3);
-		Intent reader = shadowOf(a).getNextStartedActivity();
-		assertEquals(ReadabilityActivity.class.getName(), reader.getComponent().getClassName());
+		Intent reader = next(ReadabilityActivity.class);
 		assertEquals(2, reader.getIntExtra("position", -1));
 		List<?> items = (List<?>) reader.getSerializableExtra("list");
 		assertEquals(12, items.size());
@@ -106,29 +100,26 @@ public class KeywordPageTest {
 		assertFalse(f.adapter.getDatas().get(1).hasRead());
 
 		tab("视频");
-		TestUtil.waitFor(() -> f.adapter instanceof VideosAdapter && f.adapter.dataSize() == 2);
+		waitFor(() -> f.adapter instanceof VideosAdapter && f.adapter.dataSize() == 2);
 		assertEquals("搜悦发布会回放", ((SouyueAdapter.ViewHolder) f.adapter.getView(0, null, list).getTag()).title.getText());
 	}
 
 	@Test
 	public void currentTitleOpensThatChannel() {
-		Intent intent = new Intent(a, SRPActivity.class).putExtra("keyword", "搜悦").putExtra("srpId", "1")
-				.putExtra("currentTitle", "问答");
-		SRPActivity b = Robolectric.buildActivity(SRPActivity.class, intent).setup().get();
-		SubFolderKeywordFragment g = (SubFolderKeywordFragment) b.getSupportFragmentManager().findFragmentById(R.id.srp_content);
-		TestUtil.waitFor(() -> g.adapter instanceof QaAdapter && g.adapter.dataSize() == 1);
+		SubFolderKeywordFragment g = fragment(Robolectric.buildActivity(SRPActivity.class,
+				new Intent(a.getIntent()).putExtra("currentTitle", "问答")).setup().get());
+		waitFor(() -> g.adapter instanceof QaAdapter && g.adapter.dataSize() == 1);
 	}
 
 	@Test
 	public void qaAskRefusesAnEmptyQuestion() {
 		tab("问答");
-		TestUtil.waitFor(() -> f.adapter instanceof QaAdapter && f.adapter.dataSize() == 1);
+		waitFor(() -> f.adapter instanceof QaAdapter && f.adapter.dataSize() == 1);
 		f.getView().findViewById(R.id.btn_send_ask).performClick();
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
-
 		((TextView) f.getView().findViewById(R.id.et_myask)).setText("怎么取消订阅？");
 		f.getView().findViewById(R.id.btn_send_ask).performClick();
-		TestUtil.waitFor(() -> f.adapter.dataSize() == 2);
+		waitFor(() -> f.adapter.dataSize() == 2);
 		assertEquals("怎么取消订阅？", f.adapter.getDatas().get(0).description());
 	}
 }

@@ -1,11 +1,11 @@
 package com.veldania.souyue.activity;
 
+import static com.veldania.souyue.TestUtil.waitFor;
 import static org.junit.Assert.*;
 
 import android.widget.EditText;
 
 import com.veldania.souyue.R;
-import com.veldania.souyue.TestUtil;
 import com.veldania.souyue.server.StubServer;
 import com.veldania.souyue.utils.SYUserManager;
 
@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+	private final SYUserManager users = SYUserManager.getInstance();
 	private LoginActivity a;
 
 	@Before
@@ -35,28 +36,22 @@ public class LoginActivityTest {
 	@Test
 	public void firstStartGetsGuestThenLoginStoresUser() {
 		Robolectric.buildActivity(HomeActivity.class).setup();
-		TestUtil.waitFor(() -> SYUserManager.getInstance().getUser() != null);
-		assertEquals("0", SYUserManager.getInstance().getUserType());
+		waitFor(() -> users.getUser() != null);
+		assertEquals("0", users.getUserType());
 		login("zhangsan", "123456");
-		TestUtil.waitFor(a::isFinishing);
-		assertEquals("1", SYUserManager.getInstance().getUserType());
-		assertEquals("张三", SYUserManager.getInstance().getUser().name());
+		waitFor(a::isFinishing);
+		assertEquals("1", users.getUserType());
+		assertEquals("张三", users.getUser().name());
 	}
 
 	@Test
-	public void emptyFieldRefused() {
+	public void emptyFieldOrWrongPasswordRefused() {
 		login("zhangsan", "");
 		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 		login("", "123456");
 		assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
-		assertFalse(a.isFinishing());
-	}
-
-	@Test
-	public void wrongPasswordToastsServerMessage() {
 		login("zhangsan", "000000");
-		TestUtil.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(a.isFinishing());
 	}
 }

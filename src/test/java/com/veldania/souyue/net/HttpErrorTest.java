@@ -1,12 +1,10 @@
 package com.veldania.souyue.net;
 
+import static com.veldania.souyue.TestUtil.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.google.gson.Gson;
-import com.veldania.souyue.TestUtil;
-import com.veldania.souyue.activity.HomeActivity;
-import com.veldania.souyue.activity.MyInfoActivity;
+import com.veldania.souyue.activity.*;
 import com.veldania.souyue.module.User;
 import com.veldania.souyue.server.StubServer;
 import com.veldania.souyue.utils.SYUserManager;
@@ -32,27 +30,25 @@ public class HttpErrorTest {
 
 	@Test
 	public void httpErrorStatusReachesListener() throws Exception {
-		File empty = File.createTempFile("head", ".jpg");
-		new Http(listener).uploadUserHead(listener, 1001, empty);
-		TestUtil.waitFor(() -> error != null);
+		new Http(listener).uploadUserHead(listener, 1001, File.createTempFile("head", ".jpg"));
+		waitFor(() -> error != null);
 		assertEquals("upload:400", error);
 	}
 
 	@Test
 	public void jsonCodeErrorReachesListenerWithoutToast() {
 		new Http(listener).login("", "");
-		TestUtil.waitFor(() -> error != null);
+		waitFor(() -> error != null);
 		assertEquals("login:400", error);
 		assertNull(ShadowToast.getLatestToast());
 	}
 
 	@Test
 	public void expiredTokenRemovesUserAndGoesHome() {
-		SYUserManager.getInstance().setUser(new Gson().fromJson(
-				"{userId:1001,name:'张三',token:'old',userType:'1'}", User.class));
-		MyInfoActivity a = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
-		TestUtil.waitFor(() -> SYUserManager.getInstance().getUser() == null);
+		SYUserManager.getInstance().setUser(new Gson().fromJson("{userId:1001,token:'old',userType:'1'}", User.class));
+		Robolectric.buildActivity(MyInfoActivity.class).setup();
+		waitFor(() -> SYUserManager.getInstance().getUser() == null);
 		assertEquals("您的登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
-		assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		next(HomeActivity.class);
 	}
 }

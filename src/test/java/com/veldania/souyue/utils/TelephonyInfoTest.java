@@ -1,33 +1,29 @@
 package com.veldania.souyue.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.ContextWrapper;
+import android.content.*;
 import android.telephony.TelephonyManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TelephonyInfoTest {
+	private final Context app = RuntimeEnvironment.getApplication();
 
 	/** A vendor's dual-SIM manager: the "Gemini" methods that TelephonyInfo looks up by reflection. */
-	public static class GeminiManager extends TelephonyManager {
+	public static class Gemini extends TelephonyManager {
+		final int slot1;
 		final String[] ids;
-		final int slot1State;
 
-		GeminiManager(Context c, int slot1State, String... ids) {
-			super(c);
-			this.slot1State = slot1State;
+		Gemini(int slot1, String... ids) {
+			super(RuntimeEnvironment.getApplication());
+			this.slot1 = slot1;
 			this.ids = ids;
 		}
 
@@ -41,58 +37,39 @@ public class TelephonyInfoTest {
 		}
 
 		public int getSimStateGemini(int slot) {
-			return slot == 1 ? slot1State : SIM_STATE_READY;
+			return slot == 1 ? slot1 : SIM_STATE_READY;
 		}
 	}
 
-	private final Context app = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void forgetInstance() throws Exception {
-		Field f = TelephonyInfo.class.getDeclaredField("telInfo");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
-
-	private TelephonyInfo on(final TelephonyManager tm) {
-		return TelephonyInfo.getInstance(new ContextWrapper(app) {
+	/** The IMEI a first TelephonyInfo finds on this manager; its dual-SIM flag, also stored, must be dual. */
+	private String imei(TelephonyManager tm, boolean dual) {
+		ReflectionHelpers.setStaticField(TelephonyInfo.class, "telInfo", null);
+		TelephonyInfo info = TelephonyInfo.getInstance(new ContextWrapper(app) {
 			@Override
 			public Object getSystemService(String name) {
-				return Context.TELEPHONY_SERVICE.equals(name) ? tm : super.getSystemService(name);
+				return TELEPHONY_SERVICE.equals(name) ? tm : super.getSystemService(name);
 			}
 		});
+		assertEquals(dual, info.isDualSIM());
+		assertEquals(dual, SYSharedPreferences.getInstance().getBoolean("isDualSIM", !dual));
+		return info.getImei();
 	}
 
 	@Test
-	public void plainDeviceIdComesFirst() {
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
-		TelephonyInfo info = TelephonyInfo.getInstance(app);
-		assertEquals("860000000000001", info.getImei());
-		assertFalse(info.isDualSIM());
-		assertFalse(SYSharedPreferences.getInstance().getBoolean("isDualSIM", true));
-	}
-
-	@Test
-	public void standardSlotMethodsWhenTheVendorOnesAreAbsent() {
+	public void plainIdFirstThenTheStandardSlotMethods() {
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setDeviceId("860000000000001");
+		assertEquals("860000000000001", imei(tm, false));
+		shadowOf(tm).setDeviceId("");
 		shadowOf(tm).setSimState(1, TelephonyManager.SIM_STATE_READY);
 		shadowOf(tm).setDeviceId(1, "860000000000002");
-		TelephonyInfo info = TelephonyInfo.getInstance(app);
-		assertEquals("860000000000002", info.getImei());
-		assertTrue(SYSharedPreferences.getInstance().getBoolean("isDualSIM", false));
+		assertEquals("860000000000002", imei(tm, true));
 	}
 
 	@Test
-	public void slotZeroThenSlotOneOnlyWhenSecondSimReady() throws Exception {
-		assertEquals("slot0", on(new GeminiManager(app, TelephonyManager.SIM_STATE_READY, "slot0", "slot1")).getImei());
-		forgetInstance();
-		TelephonyInfo dual = on(new GeminiManager(app, TelephonyManager.SIM_STATE_READY, "", "slot1"));
-		assertEquals("slot1", dual.getImei());
-		assertTrue(dual.isDualSIM());
-		assertTrue(SYSharedPreferences.getInstance().getBoolean("isDualSIM", false));
-		forgetInstance();
-		TelephonyInfo single = on(new GeminiManager(app, TelephonyManager.SIM_STATE_ABSENT, "", "slot1"));
-		assertEquals("", single.getImei());
-		assertFalse(SYSharedPreferences.getInstance().getBoolean("isDualSIM", true));
+	public void vendorSlotZeroThenSlotOneOnlyWhenSecondSimReady() {
+		assertEquals("slot0", imei(new Gemini(TelephonyManager.SIM_STATE_READY, "slot0", "slot1"), true));
+		assertEquals("slot1", imei(new Gemini(TelephonyManager.SIM_STATE_READY, "", "slot1"), true));
+		assertEquals("", imei(new Gemini(TelephonyManager.SIM_STATE_ABSENT, "", "slot1"), false));
 	}
 }

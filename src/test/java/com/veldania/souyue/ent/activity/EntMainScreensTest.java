@@ -1,26 +1,23 @@
 package com.veldania.souyue.ent.activity;
 
+import static com.veldania.souyue.TestUtil.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.*;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
+import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.veldania.souyue.R;
-import com.veldania.souyue.TestUtil;
 import com.veldania.souyue.activity.LoginActivity;
 import com.veldania.souyue.ent.http.async.AsyncHttpClient;
+import com.veldania.souyue.ent.model.*;
 import com.veldania.souyue.ent.ui.UIHelper;
 import com.veldania.souyue.module.User;
 import com.veldania.souyue.server.StubServer;
@@ -31,8 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 /** Jobs 14, 24, 25: the mall's main screen and its tabs, my comments, the member card (mall 1). */
 @RunWith(RobolectricTestRunner.class)
@@ -41,52 +37,32 @@ public class EntMainScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = StubServer.start();
-		server.reset();
-		user(1001, "1");
-	}
-
-	private static void user(long id, String type) {
-		SYUserManager.getInstance().setUser(new Gson().fromJson("{\"userId\":" + id
-				+ ",\"name\":\"张三\",\"token\":\"tk-" + id + "\",\"userType\":\"" + type + "\"}", User.class));
+		(server = StubServer.start()).reset();
+		user("1");
 	}
 
 	private static void idle() {
-		TestUtil.waitFor(() -> AsyncHttpClient.pendingCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+		waitFor(() -> AsyncHttpClient.pendingCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** The mall's main screen as UIHelper.showEntHomeFromSouyue starts it. */
 	private static MainActivity openMall() {
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-		UIHelper.showEntHomeFromSouyue(from, "示例咖啡", 1, false);
-		Intent i = shadowOf(from).getNextStartedActivity();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, i).setup().get();
+		UIHelper.showEntHomeFromSouyue(Robolectric.buildActivity(Activity.class).setup().get(), "示例咖啡", 1, false);
+		MainActivity main = started(MainActivity.class);
 		idle();
 		return main;
 	}
 
-	private static String next(Activity a) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		return i == null ? null : i.getComponent().getClassName();
-	}
-
 	private static String title(Activity a) {
-		return ((TextView) a.findViewById(R.id.main_head_title)).getText().toString();
-	}
-
-	private static ListView cates(Activity a) {
-		return (ListView) a.findViewById(R.id.lv_category);
+		return text(a, R.id.main_head_title);
 	}
 
 	/** The titles of the tabs of the indicator with this id. */
 	private static String tabs(Activity a, int id) {
 		ViewGroup indicator = (ViewGroup) a.findViewById(id);
-		if (indicator == null)
-			return "";
-		ViewGroup row = (ViewGroup) indicator.getChildAt(0);
 		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < row.getChildCount(); i++)
-			b.append(((TextView) row.getChildAt(i)).getText()).append(' ');
+		for (int i = 0; indicator != null && i < ((ViewGroup) indicator.getChildAt(0)).getChildCount(); i++)
+			b.append(((TextView) ((ViewGroup) indicator.getChildAt(0)).getChildAt(i)).getText()).append(' ');
 		return b.toString().trim();
 	}
 
@@ -94,41 +70,39 @@ public class EntMainScreensTest {
 	public void homeLoadsTheMallPageAndSubscribingGivesTheCard() {
 		MainActivity main = openMall();
 		assertEquals("示例咖啡", title(main));
-		String url = shadowOf((WebView) main.findViewById(R.id.wv_ent_info)).getLastLoadedUrl();
+		String url = url(main, R.id.wv_ent_info);
 		assertTrue(url, url.startsWith("http://ent.example/ent/homepage/index?mall_id=1&mall_name=示例咖啡"));
 		View subscribe = main.findViewById(R.id.btn_subscribe);
-		TestUtil.waitFor(() -> subscribe.getVisibility() == View.VISIBLE);
-
+		waitFor(() -> subscribe.getVisibility() == View.VISIBLE);
 		subscribe.performClick();
-		TestUtil.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("订阅成功，恭喜你获得一张示例咖啡会员卡", shadowOf(dlg).getMessage().toString());
 		dlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals(CardActivity.class.getName(), next(main));
+		next(CardActivity.class);
 		assertEquals(View.GONE, subscribe.getVisibility());
+		assertEquals("示例咖啡", server.array("subscriptions").get(0).getAsJsonObject().get("keyword").getAsString());
 		main.findViewById(R.id.btn_share).performClick();
 		assertTrue(shadowOf(main.getApplication()).getLatestPopupWindow().isShowing());
-		assertEquals("示例咖啡", server.array("subscriptions").get(0).getAsJsonObject().get("keyword").getAsString());
 	}
 
 	@Test
 	public void categoriesOpenSubLevelsLeavesAndGoBackUp() {
 		MainActivity main = openMall();
 		main.findViewById(R.id.main_footbar_category).performClick();
-		TestUtil.waitFor(() -> cates(main) != null && cates(main).getCount() == 2);
-		ListView list = cates(main);
+		waitFor(() -> main.findViewById(R.id.lv_category) != null
+				&& ((ListView) main.findViewById(R.id.lv_category)).getCount() == 2);
+		ListView list = (ListView) main.findViewById(R.id.lv_category);
 		assertEquals("分类", title(main));
 		list.performItemClick(null, 0, 101);
-		TestUtil.waitFor(() -> list.getCount() == 2 && "咖啡".equals(((com.alibaba.fastjson.JSONObject) list
-				.getItemAtPosition(0)).getString("cate_name")));
+		waitFor(() -> list.getCount() == 2 && "咖啡".equals(((JSONObject) list.getItemAtPosition(0)).getString("cate_name")));
 		assertEquals("饮品", title(main));
 		main.findViewById(R.id.btn_goback).performClick();
 		assertEquals("分类", title(main));
 		assertEquals(View.GONE, main.findViewById(R.id.btn_goback).getVisibility());
 		list.performItemClick(null, 1, 102);
-		Intent i = shadowOf(main).getNextStartedActivity();
-		assertEquals(ProductListActivity.class.getName(), i.getComponent().getClassName());
+		Intent i = next(ProductListActivity.class);
 		assertEquals(102, i.getLongExtra("cate_id", 0));
 		assertEquals("甜点", i.getStringExtra("cate_name"));
 	}
@@ -136,72 +110,66 @@ public class EntMainScreensTest {
 	@Test
 	public void commentTabsCountAndAPostedCommentReloadsThem() {
 		MainActivity main = openMall();
-		// as the home page's redirectCommentList(3) does
-		main.setCommentType(3);
+		main.setCommentType(3); // as the home page's redirectCommentList(3) does
 		main.switchFragment(MainActivity.SCROLL_VIEW_NEWS);
-		TestUtil.waitFor(() -> tabs(main, R.id.comment_indicator).equals("好评(3) 中评(2) 差评(1)"));
+		waitFor(() -> tabs(main, R.id.comment_indicator).equals("好评(3) 中评(2) 差评(1)"));
 		assertEquals(1, ((ViewPager) main.findViewById(R.id.comment_pager)).getCurrentItem());
 		idle();
 
 		main.findViewById(R.id.btn_comment).performClick();
-		Intent i = shadowOf(main).getNextStartedActivity();
+		Intent i = next(CommentActivity.class);
 		CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, i).setup().get();
 		comment.findViewById(R.id.comment_submit).performClick();
 		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(comment.isFinishing());
-
 		((EditText) comment.findViewById(R.id.comment_text)).setText("环境很好");
 		comment.findViewById(R.id.comment_submit).performClick();
-		TestUtil.waitFor(comment::isFinishing);
+		waitFor(comment::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(comment).getResultCode());
 		shadowOf(main).receiveResult(i, Activity.RESULT_OK, null);
-		TestUtil.waitFor(() -> tabs(main, R.id.comment_indicator).equals("好评(4) 中评(2) 差评(1)"));
+		waitFor(() -> tabs(main, R.id.comment_indicator).equals("好评(4) 中评(2) 差评(1)"));
 		idle();
 		ListView good = (ListView) main.findViewById(R.id.lv_comment);
-		assertEquals("环境很好", ((com.veldania.souyue.ent.model.Comment) good.getItemAtPosition(0)).getContent());
+		assertEquals("环境很好", ((Comment) good.getItemAtPosition(0)).getContent());
 	}
 
 	@Test
 	public void storesRefusedLocationLoadsTheListAt00() {
 		MainActivity main = openMall();
 		main.findViewById(R.id.main_footbar_shop).performClick();
-		TestUtil.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		ListView list = (ListView) main.findViewById(R.id.mendian_list_view);
-		TestUtil.waitFor(() -> list.getVisibility() == View.VISIBLE);
+		waitFor(() -> list.getVisibility() == View.VISIBLE);
 		assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
-		assertEquals("示例咖啡1号店", ((com.veldania.souyue.ent.model.MenDian) list.getItemAtPosition(0)).getName());
+		assertEquals("示例咖啡1号店", ((MenDian) list.getItemAtPosition(0)).getName());
 	}
 
 	@Test
 	public void moreGridIsBuiltFromTheCompanyAndTheCardIsShown() {
 		MainActivity main = openMall();
 		main.findViewById(R.id.main_footbar_setting).performClick();
-		TestUtil.waitFor(() -> main.findViewById(R.id.more_grid_view) != null
+		waitFor(() -> main.findViewById(R.id.more_grid_view) != null
 				&& ((GridView) main.findViewById(R.id.more_grid_view)).getAdapter().getCount() == 7);
 		GridView grid = (GridView) main.findViewById(R.id.more_grid_view);
 		View card = grid.getAdapter().getView(5, null, grid);
 		assertEquals("会员卡", ((TextView) card.findViewById(R.id.more_item_text)).getText().toString());
 		card.performClick();
-		Intent i = shadowOf(main).getNextStartedActivity();
-		CardActivity screen = Robolectric.buildActivity(CardActivity.class, i).setup().get();
+		CardActivity screen = started(CardActivity.class);
 		idle();
-		assertEquals("卡号：0001000001001", ((TextView) screen.findViewById(R.id.card_no)).getText().toString());
-		assertEquals("示例咖啡有限公司", ((TextView) screen.findViewById(R.id.card_company)).getText().toString());
-
-		user(2001, "0");
+		assertEquals("卡号：0001000001001", text(screen, R.id.card_no));
+		assertEquals("示例咖啡有限公司", text(screen, R.id.card_company));
+		user("0");
 		card.performClick();
-		i = shadowOf(main).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), i.getComponent().getClassName());
-		assertTrue(i.getBooleanExtra("Only_Login", false));
+		assertTrue(next(LoginActivity.class).getBooleanExtra("Only_Login", false));
 	}
 
 	@Test
 	public void myCommentsTabsShowTheUsersCounts() {
-		user(10001, "1");
+		SYUserManager.getInstance().setUser(new Gson().fromJson("{userId:10001,token:'tk-10001',userType:'1'}", User.class));
 		UserCommentListActivity a = Robolectric.buildActivity(UserCommentListActivity.class).setup().get();
 		idle();
-		assertEquals("我的点评", ((TextView) a.findViewById(R.id.activity_bar_title)).getText().toString());
+		assertEquals("我的点评", text(a, R.id.activity_bar_title));
 		assertEquals("好评(2) 中评(1) 差评(0)", tabs(a, R.id.indicator));
 	}
 }
