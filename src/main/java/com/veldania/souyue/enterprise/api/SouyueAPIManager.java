@@ -55,9 +55,15 @@ public class SouyueAPIManager {
 		return user == null ? "" : user.token();
 	}
 
-	/** The share menu for this content, shown by the caller (showPullUp). */
+	/** The share menu for this content, shown by the caller (showPullUp); the digest and friends targets share its page. */
 	public static SharePopMenu getShareMenu(Activity activity, ShareContent content) {
-		return new SharePopMenu(activity, content);
+		InternalShareContent inter = new InternalShareContent();
+		inter.content = content.getContent();
+		inter.keyword = content.getKeyword();
+		inter.title = content.getTitle();
+		inter.description = content.getContent();
+		inter.sourceUrl = content.getUrl();
+		return new SharePopMenu(activity, content, inter);
 	}
 
 	public void checkEntWordSubState(String word, String mallId, final OnCheckSubState callback) {

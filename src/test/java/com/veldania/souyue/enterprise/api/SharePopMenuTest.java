@@ -36,12 +36,11 @@ public class SharePopMenuTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ShareContent content = new ShareContent();
-		InternalShareContent inter = new InternalShareContent();
-		content.setTitle(inter.title = inter.keyword = "示例商城");
-		content.setContent(inter.content = "示例商城的介绍");
-		content.setUrl(inter.sourceUrl = "http://www.portal.example");
-		inter.id = "88";
-		menu = new SharePopMenu(activity, content, inter);
+		content.setTitle("示例商城");
+		content.setKeyword("示例商城");
+		content.setContent("示例商城的介绍");
+		content.setUrl("http://www.portal.example");
+		menu = SouyueAPIManager.getShareMenu(activity, content);
 		user("1");
 	}
 
@@ -110,7 +109,7 @@ public class SharePopMenuTest {
 		JsonObject share = lastShare();
 		assertEquals("friends", share.get("type").getAsString());
 		assertEquals("示例商城的介绍", share.get("content").getAsString());
-		assertEquals("88", share.get("srpId").getAsString());
+		assertEquals("示例商城", share.get("keyword").getAsString());
 		assertTrue(dialog.isFinishing());
 	}
 }
