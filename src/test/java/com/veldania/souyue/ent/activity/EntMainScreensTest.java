@@ -167,7 +167,7 @@ public class EntMainScreensTest {
 	@Test
 	public void myCommentsTabsShowTheUsersCounts() {
 		SYUserManager.getInstance().setUser(new Gson().fromJson("{userId:10001,token:'tk-10001',userType:'1'}", User.class));
-		UserCommentListActivity a = Robolectric.buildActivity(UserCommentListActivity.class).setup().get();
+		UserCommentListActivity a = fromHome(R.id.home_my_comments, UserCommentListActivity.class);
 		idle();
 		assertEquals("我的点评", text(a, R.id.activity_bar_title));
 		assertEquals("好评(2) 中评(1) 差评(0)", tabs(a, R.id.indicator));
