@@ -9,9 +9,6 @@ import android.support.v4.app.FragmentManager;
 import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -19,24 +16,17 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 /**
- * Loads images from http URLs into ImageViews: from the memory cache, else on a background thread
- * from the disk cache or a download with HttpURLConnection, decoded down to about the given size,
- * and set on the main thread (unless the view has since been given another URL).
+ * Loads images from http URLs into ImageViews: from the memory cache, else downloaded on a background thread,
+ * decoded down to about the given size and set on the main thread (unless the view has since been given another URL).
  */
 public class ImageFetcher {
 
-	private static final int TIMEOUT = 15 * 1000;
-
-	private static final ExecutorService executor = Executors.newFixedThreadPool(2, new ThreadFactory() {
-		@Override
-		public Thread newThread(Runnable r) {
-			Thread t = new Thread(r, "ent-image");
-			t.setDaemon(true);
-			return t;
-		}
+	private static final ExecutorService executor = Executors.newFixedThreadPool(2, r -> {
+		Thread t = new Thread(r, "ent-image");
+		t.setDaemon(true);
+		return t;
 	});
 
 	private final int imageSize;
@@ -54,12 +44,10 @@ public class ImageFetcher {
 		this.imageSize = imageSize;
 	}
 
-	/** Uses the cache these params describe (shared by name within the process). */
 	public void addImageCache(FragmentManager fragmentManager, ImageCache.ImageCacheParams cacheParams) {
 		imageCache = ImageCache.getInstance(cacheParams);
 	}
 
-	/** Uses the cache of this name with default sizes. */
 	public void addImageCache(Context context, String diskCacheDirectoryName) {
 		imageCache = ImageCache.getInstance(new ImageCache.ImageCacheParams(context, diskCacheDirectoryName));
 	}
@@ -69,42 +57,32 @@ public class ImageFetcher {
 		loadingImage = resId;
 	}
 
-	public void loadImage(final String url, final ImageView imageView) {
-		if (imageView == null) {
+	public void loadImage(String url, ImageView imageView) {
+		if (imageView == null)
 			return;
-		}
 		requested.put(imageView, url);
-		if (url == null || url.length() == 0) {
-			showLoadingImage(imageView);
-			return;
-		}
-		Bitmap cached = imageCache == null ? null : imageCache.getBitmapFromMemCache(url);
+		Bitmap cached = url == null || url.length() == 0 ? null : imageCache.getBitmapFromMemCache(url);
 		if (cached != null) {
 			imageView.setImageBitmap(cached);
 			return;
 		}
-		showLoadingImage(imageView);
-		final ImageCache cache = imageCache;
-		executor.execute(new Runnable() {
-			@Override
-			public void run() {
-				waitWhilePaused();
-				if (exitTasksEarly) {
-					return;
-				}
-				final Bitmap bitmap = fetch(url, cache);
-				if (bitmap == null || exitTasksEarly) {
-					return;
-				}
-				mainHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						if (!exitTasksEarly && url.equals(requested.get(imageView))) {
-							imageView.setImageBitmap(bitmap);
-						}
-					}
-				});
-			}
+		if (loadingImage != 0)
+			imageView.setImageResource(loadingImage);
+		else
+			imageView.setImageDrawable(null);
+		if (url == null || url.length() == 0)
+			return;
+		ImageCache cache = imageCache;
+		executor.execute(() -> {
+			waitWhilePaused();
+			Bitmap bitmap = exitTasksEarly ? null : fetch(url);
+			if (bitmap == null || exitTasksEarly)
+				return;
+			cache.addBitmapToMemCache(url, bitmap);
+			mainHandler.post(() -> {
+				if (!exitTasksEarly && url.equals(requested.get(imageView)))
+					imageView.setImageBitmap(bitmap);
+			});
 		});
 	}
 
@@ -112,9 +90,8 @@ public class ImageFetcher {
 	public void setPauseWork(boolean pause) {
 		synchronized (pauseLock) {
 			pauseWork = pause;
-			if (!pause) {
+			if (!pause)
 				pauseLock.notifyAll();
-			}
 		}
 	}
 
@@ -124,108 +101,47 @@ public class ImageFetcher {
 		setPauseWork(false);
 	}
 
-	/** Files are written whole as they arrive; this keeps the cache folder within its limit. */
+	/** The cache is in memory only: nothing to write. */
 	public void flushCache() {
-		if (imageCache != null) {
-			imageCache.trimDiskCache();
-		}
 	}
 
-	/** Brings the cache folder within its limit; the shared cache stays usable for other screens. */
 	public void closeCache() {
-		flushCache();
-	}
-
-	private void showLoadingImage(ImageView imageView) {
-		if (loadingImage != 0) {
-			imageView.setImageResource(loadingImage);
-		} else {
-			imageView.setImageDrawable(null);
-		}
 	}
 
 	private void waitWhilePaused() {
 		synchronized (pauseLock) {
-			while (pauseWork && !exitTasksEarly) {
+			while (pauseWork && !exitTasksEarly)
 				try {
 					pauseLock.wait();
 				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
 					return;
 				}
-			}
 		}
 	}
 
-	private Bitmap fetch(String url, ImageCache cache) {
+	private Bitmap fetch(String url) {
 		try {
-			byte[] data = null;
-			if (cache != null) {
-				File file = cache.getDiskCacheFile(url);
-				if (file.isFile()) {
-					data = readAll(new FileInputStream(file));
-				}
-			}
-			if (data == null) {
-				data = download(url);
-				if (data == null) {
-					return null;
-				}
-				if (cache != null) {
-					cache.addToDiskCache(url, data);
-				}
-			}
-			Bitmap bitmap = decode(data);
-			if (bitmap != null && cache != null) {
-				cache.addBitmapToMemCache(url, bitmap);
-			}
-			return bitmap;
-		} catch (IOException e) {
-			return null;
-		}
-	}
-
-	private byte[] download(String url) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		try {
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(15000);
+			conn.setReadTimeout(15000);
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return null;
-			}
-			return readAll(conn.getInputStream());
-		} finally {
-			conn.disconnect();
-		}
-	}
-
-	private Bitmap decode(byte[] data) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeByteArray(data, 0, data.length, options);
-		int sample = 1;
-		if (imageSize > 0) {
-			while (options.outWidth / (sample * 2) >= imageSize
-					&& options.outHeight / (sample * 2) >= imageSize) {
-				sample *= 2;
-			}
-		}
-		options = new BitmapFactory.Options();
-		options.inSampleSize = sample;
-		return BitmapFactory.decodeByteArray(data, 0, data.length, options);
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
+			try (InputStream in = conn.getInputStream()) {
+				in.transferTo(out);
 			}
-			return out.toByteArray();
-		} finally {
-			in.close();
+			byte[] data = out.toByteArray();
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeByteArray(data, 0, data.length, options);
+			options.inJustDecodeBounds = false;
+			options.inSampleSize = 1;
+			while (imageSize > 0 && options.outWidth / (options.inSampleSize * 2) >= imageSize
+					&& options.outHeight / (options.inSampleSize * 2) >= imageSize)
+				options.inSampleSize *= 2;
+			return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+		} catch (Exception e) {
+			return null;
 		}
 	}
 }
