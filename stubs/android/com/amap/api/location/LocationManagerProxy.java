@@ -16,9 +16,6 @@ public class LocationManagerProxy {
 
 	private final List<AMapLocationListener> listeners = new ArrayList<AMapLocationListener>();
 
-	private LocationManagerProxy() {
-	}
-
 	/** Sets the fix that later requests for updates receive. */
 	public static void setFix(double latitude, double longitude) {
 		fixLatitude = latitude;
@@ -29,41 +26,25 @@ public class LocationManagerProxy {
 		return new LocationManagerProxy();
 	}
 
-	public void requestLocationUpdates(final String provider, long minTime, float minDistance,
-			final AMapLocationListener listener) {
-		synchronized (listeners) {
-			if (!listeners.contains(listener)) {
-				listeners.add(listener);
-			}
-		}
-		final double lat = fixLatitude;
-		final double lng = fixLongitude;
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				synchronized (listeners) {
-					if (!listeners.contains(listener)) {
-						return;
-					}
-				}
-				AMapLocation fix = new AMapLocation(provider);
-				fix.setLatitude(lat);
-				fix.setLongitude(lng);
-				fix.setTime(System.currentTimeMillis());
+	/** Called on the main thread, as the listener is. */
+	public void requestLocationUpdates(String provider, long minTime, float minDistance,
+			AMapLocationListener listener) {
+		listeners.add(listener);
+		AMapLocation fix = new AMapLocation(provider);
+		fix.setLatitude(fixLatitude);
+		fix.setLongitude(fixLongitude);
+		fix.setTime(System.currentTimeMillis());
+		new Handler(Looper.getMainLooper()).post(() -> {
+			if (listeners.contains(listener))
 				listener.onLocationChanged(fix);
-			}
 		});
 	}
 
 	public void removeUpdates(AMapLocationListener listener) {
-		synchronized (listeners) {
-			listeners.remove(listener);
-		}
+		listeners.remove(listener);
 	}
 
 	public void destory() {
-		synchronized (listeners) {
-			listeners.clear();
-		}
+		listeners.clear();
 	}
 }

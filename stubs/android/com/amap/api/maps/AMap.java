@@ -1,8 +1,7 @@
-// Stand-in for the AMap maps SDK's AMap: keeps markers, camera and "my location" in memory and draws
-// nothing. clickMarker/clickInfoWindow stand in for the user's taps on the map.
+// Stand-in for the AMap maps SDK's AMap: keeps markers and camera in memory and draws
+// nothing. clickInfoWindow stands in for the user's tap on an info window.
 package com.amap.api.maps;
 
-import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -45,24 +44,18 @@ public class AMap {
 	private final UiSettings uiSettings = new UiSettings();
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 10, 0, 0);
-	private MyLocationStyle myLocationStyle;
-	private OnMarkerClickListener markerClickListener;
 	private OnInfoWindowClickListener infoWindowClickListener;
-	private InfoWindowAdapter infoWindowAdapter;
 	private LocationSource locationSource;
 	private boolean myLocationEnabled;
-	private Location myLocation;
 
 	public UiSettings getUiSettings() {
 		return uiSettings;
 	}
 
 	public void setMyLocationStyle(MyLocationStyle style) {
-		myLocationStyle = style;
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-		markerClickListener = listener;
 	}
 
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
@@ -70,48 +63,28 @@ public class AMap {
 	}
 
 	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-		infoWindowAdapter = adapter;
 	}
 
 	/** The in-memory map is loaded at once: the listener is called on the main thread. */
-	public void setOnMapLoadedListener(final OnMapLoadedListener listener) {
-		if (listener != null) {
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				@Override
-				public void run() {
-					listener.onMapLoaded();
-				}
-			});
-		}
+	public void setOnMapLoadedListener(OnMapLoadedListener listener) {
+		if (listener != null)
+			new Handler(Looper.getMainLooper()).post(listener::onMapLoaded);
 	}
 
 	public void setLocationSource(LocationSource source) {
 		locationSource = source;
 	}
 
-	/** Enabling activates the location source, whose fixes become the map's location. */
+	/** Enabling activates the location source (the fixes it hands are not drawn). */
 	public void setMyLocationEnabled(boolean enabled) {
-		if (enabled == myLocationEnabled) {
+		if (enabled == myLocationEnabled || locationSource == null)
 			return;
-		}
 		myLocationEnabled = enabled;
-		if (locationSource == null) {
-			return;
-		}
-		if (enabled) {
-			locationSource.activate(new LocationSource.OnLocationChangedListener() {
-				@Override
-				public void onLocationChanged(Location location) {
-					myLocation = location;
-				}
+		if (enabled)
+			locationSource.activate(location -> {
 			});
-		} else {
+		else
 			locationSource.deactivate();
-		}
-	}
-
-	public Location getMyLocation() {
-		return myLocation;
 	}
 
 	public Marker addMarker(MarkerOptions options) {
@@ -132,29 +105,17 @@ public class AMap {
 	/** Moves at once; the callback's onFinish follows. */
 	public void animateCamera(CameraUpdate update, long durationMs, CancelableCallback callback) {
 		moveCamera(update);
-		if (callback != null) {
+		if (callback != null)
 			callback.onFinish();
-		}
 	}
 
 	public CameraPosition getCameraPosition() {
 		return camera;
 	}
 
-	/** A tap on the marker: the listener, and unless it consumed the tap, the info window and the camera. */
-	public boolean clickMarker(Marker marker) {
-		if (markerClickListener != null && markerClickListener.onMarkerClick(marker)) {
-			return true;
-		}
-		marker.showInfoWindow();
-		moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
-		return false;
-	}
-
 	/** A tap on the marker's info window. */
 	public void clickInfoWindow(Marker marker) {
-		if (infoWindowClickListener != null) {
+		if (infoWindowClickListener != null)
 			infoWindowClickListener.onInfoWindowClick(marker);
-		}
 	}
 }

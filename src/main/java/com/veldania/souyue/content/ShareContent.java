@@ -15,7 +15,6 @@ public class ShareContent {
 	private String content;
 	private String picUrl;
 	private String keyword;
-	private int dimensionalcode;
 	private File dimenImg;
 
 	public ShareContent() {
@@ -73,12 +72,8 @@ public class ShareContent {
 		this.keyword = keyword;
 	}
 
-	public int getDimensionalcode() {
-		return dimensionalcode;
-	}
-
+	/** Marks a QR code share; nothing reads it. */
 	public void setDimensionalcode(int dimensionalcode) {
-		this.dimensionalcode = dimensionalcode;
 	}
 
 	public File getDimenImg() {

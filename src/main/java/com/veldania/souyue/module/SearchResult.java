@@ -27,12 +27,8 @@ public class SearchResult {
 	private List<Weibo> weibo;
 
 	public SearchResult(HttpJsonResponse response) {
-		final SearchResult self = this;
-		new GsonBuilder().registerTypeAdapter(SearchResult.class, new InstanceCreator<SearchResult>() {
-			public SearchResult createInstance(java.lang.reflect.Type type) {
-				return self;
-			}
-		}).create().fromJson(response.getBody(), SearchResult.class);
+		new GsonBuilder().registerTypeAdapter(SearchResult.class, (InstanceCreator<SearchResult>) type -> this)
+				.create().fromJson(response.getBody(), SearchResult.class);
 		if (items == null)
 			items = new ArrayList<SearchResultItem>();
 	}

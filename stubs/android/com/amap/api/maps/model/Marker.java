@@ -8,7 +8,6 @@ public final class Marker {
 	private final List<Marker> layer;
 	private final LatLng position;
 	private final String title;
-	private final String snippet;
 	private boolean infoWindowShown;
 
 	/** Made by AMap.addMarker; layer is the map's list of markers. */
@@ -16,7 +15,6 @@ public final class Marker {
 		this.layer = layer;
 		this.position = options.position;
 		this.title = options.title;
-		this.snippet = options.snippet;
 	}
 
 	public LatLng getPosition() {
@@ -27,20 +25,11 @@ public final class Marker {
 		return title;
 	}
 
-	public String getSnippet() {
-		return snippet;
-	}
-
 	/** Shows this marker's info window; the map shows one at a time. */
 	public void showInfoWindow() {
-		for (Marker m : layer) {
+		for (Marker m : layer)
 			m.infoWindowShown = false;
-		}
 		infoWindowShown = true;
-	}
-
-	public void hideInfoWindow() {
-		infoWindowShown = false;
 	}
 
 	public boolean isInfoWindowShown() {

@@ -24,14 +24,10 @@ public class Route {
 
 	private static final double EARTH_RADIUS_M = 6371008.8;
 
-	private final int mode;
-	private final LatLonPoint startPos;
 	private final LatLonPoint targetPos;
 	private final List<Segment> steps = new ArrayList<Segment>();
 
-	private Route(int mode, LatLonPoint startPos, LatLonPoint targetPos) {
-		this.mode = mode;
-		this.startPos = startPos;
+	private Route(LatLonPoint targetPos) {
 		this.targetPos = targetPos;
 	}
 
@@ -39,8 +35,8 @@ public class Route {
 		if (fromAndTo == null || fromAndTo.mFrom == null || fromAndTo.mTo == null) {
 			throw new AMapException(AMapException.ERROR_INVALID_PARAMETER);
 		}
-		Route route = new Route(mode, fromAndTo.mFrom, fromAndTo.mTo);
-		route.steps.add(new Segment(fromAndTo.mFrom, fromAndTo.mTo, distance(fromAndTo.mFrom, fromAndTo.mTo)));
+		Route route = new Route(fromAndTo.mTo);
+		route.steps.add(new Segment(fromAndTo.mFrom, distance(fromAndTo.mFrom, fromAndTo.mTo)));
 		List<Route> routes = new ArrayList<Route>();
 		routes.add(route);
 		return routes;
@@ -54,14 +50,6 @@ public class Route {
 		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
 				+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
 		return (int) Math.round(2 * EARTH_RADIUS_M * Math.asin(Math.min(1, Math.sqrt(h))));
-	}
-
-	public int getMode() {
-		return mode;
-	}
-
-	public LatLonPoint getStartPos() {
-		return startPos;
 	}
 
 	public LatLonPoint getTargetPos() {

@@ -6,21 +6,15 @@ import com.amap.api.search.core.LatLonPoint;
 public class Segment {
 
 	private final LatLonPoint firstPoint;
-	private final LatLonPoint lastPoint;
 	private final int length;
 
-	Segment(LatLonPoint firstPoint, LatLonPoint lastPoint, int length) {
+	Segment(LatLonPoint firstPoint, int length) {
 		this.firstPoint = firstPoint;
-		this.lastPoint = lastPoint;
 		this.length = length;
 	}
 
 	public LatLonPoint getFirstPoint() {
 		return firstPoint;
-	}
-
-	public LatLonPoint getLastPoint() {
-		return lastPoint;
 	}
 
 	/** Length in metres. */

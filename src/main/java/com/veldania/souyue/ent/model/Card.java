@@ -12,9 +12,6 @@ public class Card {
 	private String company_logo;
 	private long create_time;
 
-	public Card() {
-	}
-
 	public boolean isIs_new() {
 		return is_new;
 	}

@@ -15,9 +15,6 @@ public class Comment {
 	private String content;
 	private long create_time;
 
-	public Comment() {
-	}
-
 	public long getComment_id() {
 		return comment_id;
 	}

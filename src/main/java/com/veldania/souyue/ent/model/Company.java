@@ -16,9 +16,6 @@ public class Company {
 	private Double lat;
 	private int card_set;
 
-	public Company() {
-	}
-
 	public String getCompany_name() {
 		return company_name;
 	}

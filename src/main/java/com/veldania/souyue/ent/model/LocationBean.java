@@ -16,9 +16,6 @@ public class LocationBean implements Serializable {
 	private double lng;
 	private double distance;
 
-	public LocationBean() {
-	}
-
 	public String getName() {
 		return name;
 	}

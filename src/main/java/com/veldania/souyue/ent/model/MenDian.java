@@ -15,9 +15,6 @@ public class MenDian {
 	/** Metres from the user's location; absent (null) when the list was asked without one. */
 	private Long distance;
 
-	public MenDian() {
-	}
-
 	public long getMendian_id() {
 		return mendian_id;
 	}

@@ -9,9 +9,6 @@ public class News {
 	private String title;
 	private String img;
 
-	public News() {
-	}
-
 	public long getNews_id() {
 		return news_id;
 	}

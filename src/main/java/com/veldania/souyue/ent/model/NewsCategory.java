@@ -8,9 +8,6 @@ public class NewsCategory {
 	private long cate_id;
 	private String cate_name;
 
-	public NewsCategory() {
-	}
-
 	public long getCate_id() {
 		return cate_id;
 	}

@@ -12,9 +12,6 @@ public class PastEvent {
 	private String intro;
 	private Date audit_time;
 
-	public PastEvent() {
-	}
-
 	public long getPush_id() {
 		return push_id;
 	}

@@ -16,9 +16,6 @@ public class PushMsg implements Serializable {
 	private String title;
 	private Date audit_time;
 
-	public PushMsg() {
-	}
-
 	public long getPush_id() {
 		return push_id;
 	}

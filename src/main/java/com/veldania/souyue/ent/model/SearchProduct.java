@@ -10,9 +10,6 @@ public class SearchProduct {
 	private double price;
 	private String img;
 
-	public SearchProduct() {
-	}
-
 	public long getGd_id() {
 		return gd_id;
 	}

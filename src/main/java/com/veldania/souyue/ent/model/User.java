@@ -7,11 +7,7 @@ public class User {
 
 	private long userId;
 	private String name;
-	private String userName;
 	private String image;
-
-	public User() {
-	}
 
 	public long getUserId() {
 		return userId;
@@ -27,14 +23,6 @@ public class User {
 
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getUserName() {
-		return userName;
-	}
-
-	public void setUserName(String userName) {
-		this.userName = userName;
 	}
 
 	public String getImage() {

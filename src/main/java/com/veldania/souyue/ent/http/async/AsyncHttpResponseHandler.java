@@ -6,16 +6,13 @@ package com.veldania.souyue.ent.http.async;
  */
 public class AsyncHttpResponseHandler {
 
-	public AsyncHttpResponseHandler() {
-	}
-
 	public void onSuccess(String content) {
 	}
 
 	public void onFailure(Throwable error, String content) {
 	}
 
-	/** Called on the main thread with the body of a 200 answer; subclasses parse it here. */
+	/** The body of a 200 answer; subclasses parse it here. */
 	protected void handleSuccess(String content) {
 		onSuccess(content);
 	}

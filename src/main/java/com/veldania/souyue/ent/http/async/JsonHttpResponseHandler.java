@@ -11,9 +11,6 @@ import com.alibaba.fastjson.JSONObject;
  */
 public class JsonHttpResponseHandler extends AsyncHttpResponseHandler {
 
-	public JsonHttpResponseHandler() {
-	}
-
 	public void onSuccess(JSONObject response) {
 	}
 
@@ -29,12 +26,11 @@ public class JsonHttpResponseHandler extends AsyncHttpResponseHandler {
 			onFailure(e, content);
 			return;
 		}
-		if (json instanceof JSONObject) {
+		if (json instanceof JSONObject)
 			onSuccess((JSONObject) json);
-		} else if (json instanceof JSONArray) {
+		else if (json instanceof JSONArray)
 			onSuccess((JSONArray) json);
-		} else {
+		else
 			onFailure(new JSONException("not a JSON object or array"), content);
-		}
 	}
 }

@@ -21,37 +21,23 @@ public abstract class ObjectHttpResponseHandler<T> extends AsyncHttpResponseHand
 	}
 
 	@Override
-	public abstract void onSuccess(T response);
-
-	@Override
-	public abstract void onSuccess(List<T> response);
-
-	@Override
-	public void onFailure(Throwable error, String content) {
-	}
-
-	@Override
 	protected void handleSuccess(String content) {
 		Object json;
-		T object = null;
-		List<T> list = null;
 		try {
 			json = JSON.parse(content);
-			if (json instanceof JSONObject) {
-				object = JSON.toJavaObject((JSONObject) json, clazz);
-			} else if (json instanceof JSONArray) {
-				list = ((JSONArray) json).toJavaList(clazz);
-			} else {
+			if (json instanceof JSONObject)
+				json = JSON.toJavaObject((JSONObject) json, clazz);
+			else if (json instanceof JSONArray)
+				json = ((JSONArray) json).toJavaList(clazz);
+			else
 				throw new JSONException("not a JSON object or array");
-			}
 		} catch (RuntimeException e) {
 			onFailure(e, content);
 			return;
 		}
-		if (list != null) {
-			onSuccess(list);
-		} else {
-			onSuccess(object);
-		}
+		if (json instanceof List)
+			onSuccess((List<T>) json);
+		else
+			onSuccess(clazz.cast(json));
 	}
 }

@@ -1,7 +1,7 @@
 package com.veldania.souyue.ent.http.async;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -12,34 +12,18 @@ public class RequestParams {
 
 	private final Map<String, String> params = new LinkedHashMap<String, String>();
 
-	public RequestParams() {
-	}
-
 	public void put(String key, String value) {
-		if (key != null && value != null) {
+		if (key != null && value != null)
 			params.put(key, value);
-		}
 	}
 
 	/** The parameters URL-encoded in UTF-8 as k1=v1&k2=v2. */
-	String getParamString() {
-		StringBuilder sb = new StringBuilder();
-		try {
-			for (Map.Entry<String, String> e : params.entrySet()) {
-				if (sb.length() > 0) {
-					sb.append('&');
-				}
-				sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-						.append(URLEncoder.encode(e.getValue(), "UTF-8"));
-			}
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
-		return sb.toString();
-	}
-
 	@Override
 	public String toString() {
-		return getParamString();
+		StringBuilder sb = new StringBuilder();
+		for (Map.Entry<String, String> e : params.entrySet())
+			sb.append(sb.length() > 0 ? "&" : "").append(URLEncoder.encode(e.getKey(), StandardCharsets.UTF_8))
+					.append('=').append(URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8));
+		return sb.toString();
 	}
 }
