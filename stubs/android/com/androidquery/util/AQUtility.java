@@ -7,9 +7,6 @@ import java.security.NoSuchAlgorithmException;
 
 public final class AQUtility {
 
-	private AQUtility() {
-	}
-
 	/** The MD5 of the string's UTF-8 bytes as 32 lowercase hex digits. */
 	public static String getMD5Hex(String str) {
 		try {

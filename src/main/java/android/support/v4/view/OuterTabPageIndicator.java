@@ -19,10 +19,6 @@ public class OuterTabPageIndicator extends HorizontalScrollView {
 	private TabPageIndicator.OnTabReselectedListener listener;
 	private int currentItem = -1;
 
-	public OuterTabPageIndicator(Context context) {
-		this(context, null);
-	}
-
 	public OuterTabPageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setHorizontalScrollBarEnabled(false);
@@ -47,13 +43,10 @@ public class OuterTabPageIndicator extends HorizontalScrollView {
 			final int index = i;
 			View tab = adapter.getView(i, null, tabLayout);
 			tab.setFocusable(true);
-			tab.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if (listener != null)
-						listener.onTabReselected(index);
-					setCurrentItem(index);
-				}
+			tab.setOnClickListener(v -> {
+				if (listener != null)
+					listener.onTabReselected(index);
+				setCurrentItem(index);
 			});
 			tabLayout.addView(tab);
 		}
@@ -67,11 +60,7 @@ public class OuterTabPageIndicator extends HorizontalScrollView {
 			tabLayout.getChildAt(i).setSelected(i == item);
 		if (item >= 0 && item < tabLayout.getChildCount()) {
 			final View tab = tabLayout.getChildAt(item);
-			post(new Runnable() {
-				public void run() {
-					smoothScrollTo(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, 0);
-				}
-			});
+			post(() -> smoothScrollTo(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, 0));
 		}
 	}
 

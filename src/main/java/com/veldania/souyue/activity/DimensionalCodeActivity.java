@@ -38,12 +38,7 @@ public class DimensionalCodeActivity extends BaseActivity {
 		String url = getIntent().getStringExtra("url");
 		((TextView) findView(R.id.activity_bar_title)).setText(R.string.qr_title);
 		((TextView) findView(R.id.tv_qr_keyword)).setText(getString(R.string.qr_hint, keyword));
-		findView(R.id.goBack).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		findView(R.id.goBack).setOnClickListener(v -> finish());
 		try {
 			String content = UrlConfig.srpShare + "?keyword=" + URLEncoder.encode(keyword, "utf-8")
 					+ "&srpId=" + (srpId == null ? "" : srpId);

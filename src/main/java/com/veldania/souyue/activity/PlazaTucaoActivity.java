@@ -1,7 +1,6 @@
 package com.veldania.souyue.activity;
 
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.androidquery.callback.AjaxStatus;
 import com.google.gson.Gson;

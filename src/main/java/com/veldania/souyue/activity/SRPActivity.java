@@ -30,11 +30,7 @@ public class SRPActivity extends BaseActivity implements SubFolderKeywordFragmen
 		((TextView) findView(R.id.activity_bar_title)).setText(keyword);
 		View back = findView(R.id.goBack);
 		back.setVisibility(View.VISIBLE);
-		back.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		back.setOnClickListener(v -> finish());
 
 		GroupKeywordItem item = new GroupKeywordItem();
 		item.keyword_$eq(keyword);
@@ -54,15 +50,13 @@ public class SRPActivity extends BaseActivity implements SubFolderKeywordFragmen
 		currentTitle = null;
 		if (title == null)
 			return;
-		handler.post(new Runnable() {
-			public void run() {
-				ViewGroup tabs = (ViewGroup) ((ViewGroup) fragment.getView().findViewById(R.id.subscription_nav_layout))
-						.getChildAt(0);
-				for (int i = 0; i < tabs.getChildCount(); i++)
-					if (tabs.getChildAt(i) instanceof TextView
-							&& title.equals(((TextView) tabs.getChildAt(i)).getText().toString()))
-						tabs.getChildAt(i).performClick();
-			}
+		handler.post(() -> {
+			ViewGroup tabs = (ViewGroup) ((ViewGroup) fragment.getView().findViewById(R.id.subscription_nav_layout))
+					.getChildAt(0);
+			for (int i = 0; i < tabs.getChildCount(); i++)
+				if (tabs.getChildAt(i) instanceof TextView
+						&& title.equals(((TextView) tabs.getChildAt(i)).getText().toString()))
+					tabs.getChildAt(i).performClick();
 		});
 	}
 }

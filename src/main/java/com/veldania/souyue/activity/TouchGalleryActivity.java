@@ -64,12 +64,7 @@ public class TouchGalleryActivity extends BaseActivity {
 		public Object instantiateItem(ViewGroup container, int position) {
 			ImageView iv = new ImageView(TouchGalleryActivity.this);
 			iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			iv.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					finish();
-				}
-			});
+			iv.setOnClickListener(v -> finish());
 			aq.id(iv).image(items.get(position), true, true);
 			container.addView(iv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			return iv;

@@ -1,7 +1,6 @@
 package com.veldania.souyue.activity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -23,12 +22,7 @@ public class XiaoDanganWebActivity extends BaseActivity implements ProgressBarHe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.xiaodangan_web);
 		((TextView) findView(R.id.activity_bar_title)).setText(getIntent().getStringExtra("keyword"));
-		findView(R.id.goBack).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		findView(R.id.goBack).setOnClickListener(v -> finish());
 		pbHelp = new ProgressBarHelper(this, null);
 		pbHelp.setProgressBarClickListener(this);
 		webView = (WebView) findView(R.id.webView);

@@ -24,16 +24,14 @@ public class PlazaHotEventAdaper extends PlazaBaseAdapter {
 	protected View getItemView(int position, View convertView, ViewGroup parent) {
 		final SearchResultItem item = (SearchResultItem) getItem(position);
 		View view = articleRow(item, item.source() + "  " + item.date(), convertView, parent);
-		view.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				item.keyword_$eq(keyword);
-				item.hasRead_$eq(true);
-				ReadHistoryHelper.getInstance().insert(item.url());
-				notifyDataSetChanged();
-				Intent intent = new Intent(context, ReadabilityActivity.class);
-				intent.putExtra("searchResultItem", item);
-				context.startActivity(intent);
-			}
+		view.setOnClickListener(v -> {
+			item.keyword_$eq(keyword);
+			item.hasRead_$eq(true);
+			ReadHistoryHelper.getInstance().insert(item.url());
+			notifyDataSetChanged();
+			Intent intent = new Intent(context, ReadabilityActivity.class);
+			intent.putExtra("searchResultItem", item);
+			context.startActivity(intent);
 		});
 		return view;
 	}

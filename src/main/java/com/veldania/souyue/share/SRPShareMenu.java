@@ -1,7 +1,6 @@
 package com.veldania.souyue.share;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -97,11 +96,7 @@ public class SRPShareMenu extends ShareMenu implements AdapterView.OnItemClickLi
 		case 8:
 			User user = SYUserManager.getInstance().getUser();
 			if (user != null && !"1".equals(user.userType())) {
-				new LoginAlert(context, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						shareToFriends(content);
-					}
-				}, R.string.share_jhq_warning, 1).show();
+				new LoginAlert(context, (dialog, which) -> shareToFriends(content), R.string.share_jhq_warning, 1).show();
 			} else {
 				shareToFriends(content);
 			}

@@ -48,10 +48,6 @@ public class ShareByEmailOrOther {
 
 	/** A toast from an SDK callback thread. */
 	static void toast(final Activity activity, final int resId) {
-		activity.runOnUiThread(new Runnable() {
-			public void run() {
-				SouYueToast.makeText(activity, resId, Toast.LENGTH_SHORT).show();
-			}
-		});
+		activity.runOnUiThread(() -> SouYueToast.makeText(activity, resId, Toast.LENGTH_SHORT).show());
 	}
 }

@@ -16,10 +16,6 @@ public class AccountConflicDialog extends Dialog {
 		super(context, theme);
 		setContentView(R.layout.account_conflic_dialog);
 		findViewById(R.id.btn_conflic_confirm).setOnClickListener(confirm);
-		findViewById(R.id.btn_conflic_cancel).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				dismiss();
-			}
-		});
+		findViewById(R.id.btn_conflic_cancel).setOnClickListener(v -> dismiss());
 	}
 }

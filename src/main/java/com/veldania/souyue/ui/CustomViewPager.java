@@ -13,10 +13,6 @@ public class CustomViewPager extends ViewPager {
 	private float topEdge;
 	private boolean ignoring;
 
-	public CustomViewPager(Context context) {
-		super(context);
-	}
-
 	public CustomViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -22,12 +22,10 @@ public class ProgressBarHelper {
 	public ProgressBarHelper(Context context, View loading) {
 		this.loading = loading != null ? loading
 				: ((Activity) context).findViewById(R.id.ll_data_loading);
-		this.loading.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				if (listener != null && v.findViewById(R.id.tv_net_error).getVisibility() == View.VISIBLE) {
-					showLoading();
-					listener.clickRefresh();
-				}
+		this.loading.setOnClickListener(v -> {
+			if (listener != null && v.findViewById(R.id.tv_net_error).getVisibility() == View.VISIBLE) {
+				showLoading();
+				listener.clickRefresh();
 			}
 		});
 	}

@@ -25,12 +25,10 @@ public class LoginAlert extends AlertDialog {
 		setMessage(context.getString(msg));
 		setButton(BUTTON_POSITIVE, context.getString(R.string.login_alert_go_on), listener);
 		setButton(BUTTON_NEGATIVE, context.getString(R.string.login_alert_login),
-				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						Intent intent = new Intent(context, LoginActivity.class);
-						intent.putExtra("Only_Login", true);
-						context.startActivity(intent);
-					}
+				(dialog, which) -> {
+					Intent intent = new Intent(context, LoginActivity.class);
+					intent.putExtra("Only_Login", true);
+					context.startActivity(intent);
 				});
 	}
 }

@@ -2,7 +2,6 @@ package com.veldania.souyue.uikit;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 
 /**
  * A list dialog: tapping an item reports its index to the OnAlertSelectId.
@@ -17,11 +16,7 @@ public class MMAlert {
 	public static AlertDialog showAlert(Context context, String title, String[] items, String exit,
 			final OnAlertSelectId alertDo) {
 		AlertDialog.Builder b = new AlertDialog.Builder(context).setTitle(title)
-				.setItems(items, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						alertDo.onClick(which);
-					}
-				});
+				.setItems(items, (dialog, which) -> alertDo.onClick(which));
 		if (exit != null)
 			b.setNegativeButton(exit, null);
 		AlertDialog dialog = b.create();

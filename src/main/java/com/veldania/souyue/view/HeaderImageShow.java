@@ -51,17 +51,15 @@ public class HeaderImageShow {
 			View page = inflater.inflate(R.layout.plaza_home_header_item, null);
 			((TextView) page.findViewById(R.id.plaza_home_header_item_text)).setText(ad.title);
 			aq.id(page.findViewById(R.id.plaza_home_header_item_img)).image(ad.image, true, true);
-			page.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View v) {
-					Intent intent = new Intent(activity, WebSrcViewActivity.class);
-					intent.putExtra("source_url", ad.url);
-					if (!TextUtils.isEmpty(ad.keyword) && !TextUtils.isEmpty(ad.id)) { // a hot event
-						intent = new Intent(activity, PlazaHotEventsActivity.class);
-						intent.putExtra("key", ad.keyword);
-						intent.putExtra("id", ad.id);
-					}
-					activity.startActivity(intent);
+			page.setOnClickListener(v -> {
+				Intent intent = new Intent(activity, WebSrcViewActivity.class);
+				intent.putExtra("source_url", ad.url);
+				if (!TextUtils.isEmpty(ad.keyword) && !TextUtils.isEmpty(ad.id)) { // a hot event
+					intent = new Intent(activity, PlazaHotEventsActivity.class);
+					intent.putExtra("key", ad.keyword);
+					intent.putExtra("id", ad.id);
 				}
+				activity.startActivity(intent);
 			});
 			pages.add(page);
 			ImageView dot = new ImageView(activity);

@@ -3,9 +3,6 @@ package com.amap.api.maps.model;
 
 public final class BitmapDescriptorFactory {
 
-	private BitmapDescriptorFactory() {
-	}
-
 	/** The default pin in the given hue (0..360). */
 	public static BitmapDescriptor defaultMarker(float hue) {
 		return new BitmapDescriptor();

@@ -33,12 +33,7 @@ public class CardActivity extends BaseActivity {
 		((TextView) findViewById(R.id.main_head_title)).setText(R.string.ent_card_title);
 		Button back = (Button) findViewById(R.id.btn_goback);
 		back.setVisibility(View.VISIBLE);
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		back.setOnClickListener(v -> finish());
 		cardView = findViewById(R.id.card_view);
 		Card.CardColor color = (Card.CardColor) getIntent().getSerializableExtra("color");
 		if (color == null || color == Card.CardColor.DEFAULT)
@@ -46,12 +41,7 @@ public class CardActivity extends BaseActivity {
 		imageFetcher = new ImageFetcher(this, 100);
 		imageFetcher.addImageCache(this, "entimg");
 		progress = new ProgressBarHelper(this, null);
-		progress.setProgressBarClickListener(new ProgressBarHelper.ProgressBarClickListener() {
-			@Override
-			public void clickRefresh() {
-				loadCard();
-			}
-		});
+		progress.setProgressBarClickListener(() -> loadCard());
 		loadCard();
 	}
 

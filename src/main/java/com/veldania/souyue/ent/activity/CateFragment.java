@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
@@ -54,25 +53,17 @@ public class CateFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		mContext = (MainActivity) getActivity();
 		progress = new ProgressBarHelper(mContext, getView().findViewById(R.id.ll_data_loading));
-		progress.setProgressBarClickListener(new ProgressBarHelper.ProgressBarClickListener() {
-			@Override
-			public void clickRefresh() {
-				loadLevel();
-			}
-		});
+		progress.setProgressBarClickListener(() -> loadLevel());
 		listView = (ListView) getView().findViewById(R.id.lv_category);
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				JSONObject cate = adapter.getItem(position);
-				if (cate.getIntValue("has_child") == 1) {
-					path.add(cate);
-					levels.add(null);
-					loadLevel();
-				} else {
-					UIHelper.showProductListRedirect(mContext, cate.getLongValue("cate_id"), cate.getString("cate_name"));
-				}
+		listView.setOnItemClickListener((parent, view, position, id) -> {
+			JSONObject cate = adapter.getItem(position);
+			if (cate.getIntValue("has_child") == 1) {
+				path.add(cate);
+				levels.add(null);
+				loadLevel();
+			} else {
+				UIHelper.showProductListRedirect(mContext, cate.getLongValue("cate_id"), cate.getString("cate_name"));
 			}
 		});
 		path.add(null);
@@ -141,13 +132,10 @@ public class CateFragment extends Fragment {
 	private void showHead(boolean shown) {
 		Button back = (Button) mContext.findViewById(R.id.btn_goback);
 		if (!shown) {
-			back.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if (mContext.getIntent().getBooleanExtra("fromPush", false))
-						mContext.startActivity(new Intent(mContext, HomeActivity.class));
-					mContext.finish();
-				}
+			back.setOnClickListener(v -> {
+				if (mContext.getIntent().getBooleanExtra("fromPush", false))
+					mContext.startActivity(new Intent(mContext, HomeActivity.class));
+				mContext.finish();
 			});
 			return;
 		}
@@ -155,12 +143,7 @@ public class CateFragment extends Fragment {
 		cate_name = cate == null ? getString(R.string.main_navigation_o2o_catagory) : cate.getString("cate_name");
 		((TextView) mContext.findViewById(R.id.main_head_title)).setText(cate_name);
 		back.setVisibility(cate == null ? View.GONE : View.VISIBLE);
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				goUp();
-			}
-		});
+		back.setOnClickListener(v -> goUp());
 	}
 
 	private class CateAdapter extends BaseAdapter {

@@ -29,21 +29,11 @@ public class CommentActivity extends BaseActivity {
 		((TextView) findViewById(R.id.main_head_title)).setText(R.string.ent_comment_title);
 		Button back = (Button) findViewById(R.id.btn_goback);
 		back.setVisibility(View.VISIBLE);
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		back.setOnClickListener(v -> finish());
 		rating = (RatingBar) findViewById(R.id.comment_rating);
 		content = (EditText) findViewById(R.id.comment_text);
 		submit = (Button) findViewById(R.id.comment_submit);
-		submit.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				send();
-			}
-		});
+		submit.setOnClickListener(v -> send());
 	}
 
 	private void send() {

@@ -49,24 +49,16 @@ public class CommentFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		mContext = (MainActivity) getActivity();
-		mContext.findViewById(R.id.btn_comment).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				mContext.startActivityForResult(new Intent(mContext, CommentActivity.class), REQUEST_COMMENT);
-			}
-		});
+		mContext.findViewById(R.id.btn_comment).setOnClickListener(v -> mContext.startActivityForResult(new Intent(mContext, CommentActivity.class), REQUEST_COMMENT));
 		// The pager adds its list fragments through the activity's fragment manager, which is
 		// still busy adding this fragment: so it is set up right after.
-		getView().post(new Runnable() {
-			@Override
-			public void run() {
-				pager = (ViewPager) getView().findViewById(R.id.comment_pager);
-				pager.setOffscreenPageLimit(TYPES.length);
-				pager.setAdapter(new CommentListAdapter(mContext.getSupportFragmentManager()));
-				indicator = (TabPageIndicator) getView().findViewById(R.id.comment_indicator);
-				indicator.setViewPager(pager);
-				onResume();
-			}
+		getView().post(() -> {
+			pager = (ViewPager) getView().findViewById(R.id.comment_pager);
+			pager.setOffscreenPageLimit(TYPES.length);
+			pager.setAdapter(new CommentListAdapter(mContext.getSupportFragmentManager()));
+			indicator = (TabPageIndicator) getView().findViewById(R.id.comment_indicator);
+			indicator.setViewPager(pager);
+			onResume();
 		});
 	}
 
@@ -79,12 +71,9 @@ public class CommentFragment extends Fragment {
 		super.onResume();
 		if (indicator == null)
 			return;
-		indicator.post(new Runnable() {
-			@Override
-			public void run() {
-				showType();
-				loadCount();
-			}
+		indicator.post(() -> {
+			showType();
+			loadCount();
 		});
 	}
 

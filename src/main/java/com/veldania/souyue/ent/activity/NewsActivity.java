@@ -32,22 +32,12 @@ public class NewsActivity extends BaseFragmentActivity implements ObjectHttpList
 		((TextView) findViewById(R.id.main_head_title)).setText(R.string.ent9_news_detail);
 		View back = findViewById(R.id.btn_goback);
 		back.setVisibility(View.VISIBLE);
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		back.setOnClickListener(v -> finish());
 		title = (TextView) findViewById(R.id.news_detail_title);
 		web = (WebView) findViewById(R.id.news_detail_web);
 		web.getSettings().setDefaultTextEncodingName("UTF-8");
 		progress = new ProgressBarHelper(this, null);
-		progress.setProgressBarClickListener(new ProgressBarHelper.ProgressBarClickListener() {
-			@Override
-			public void clickRefresh() {
-				HttpHelper.getNews(news_id, NewsActivity.this);
-			}
-		});
+		progress.setProgressBarClickListener(() -> HttpHelper.getNews(news_id, NewsActivity.this));
 		progress.showLoading();
 		HttpHelper.getNews(news_id, this);
 	}

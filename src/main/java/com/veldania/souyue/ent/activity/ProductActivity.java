@@ -34,24 +34,14 @@ public class ProductActivity extends BaseFragmentActivity {
 		((TextView) findViewById(R.id.main_head_title)).setText(R.string.ent9_product_detail);
 		View back = findViewById(R.id.btn_goback);
 		back.setVisibility(View.VISIBLE);
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		back.setOnClickListener(v -> finish());
 		name = (TextView) findViewById(R.id.product_detail_name);
 		name.setText(getIntent().getStringExtra("gd_name"));
 		price = (TextView) findViewById(R.id.product_detail_price);
 		web = (WebView) findViewById(R.id.product_detail_web);
 		web.getSettings().setDefaultTextEncodingName("UTF-8");
 		progress = new ProgressBarHelper(this, null);
-		progress.setProgressBarClickListener(new ProgressBarHelper.ProgressBarClickListener() {
-			@Override
-			public void clickRefresh() {
-				loadProduct();
-			}
-		});
+		progress.setProgressBarClickListener(() -> loadProduct());
 		loadProduct();
 	}
 

@@ -52,12 +52,7 @@ public class GridViewNewsAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.news_title)).setText(news.getTitle());
 		activity.getmImageFetcher().loadImage(AppRestClient.getImageUrl(news.getImg()),
 				(ImageView) convertView.findViewById(R.id.news_img));
-		convertView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				UIHelper.showNews(activity, news.getNews_id());
-			}
-		});
+		convertView.setOnClickListener(v -> UIHelper.showNews(activity, news.getNews_id()));
 		return convertView;
 	}
 }

@@ -58,13 +58,10 @@ public class ListViewMenDianAdapter extends BaseAdapter {
 			((MainActivity) context).getImageFetcher().loadImage(mendian.getImg(), img);
 		if (mendian.getImg() == null || mendian.getImg().length() == 0)
 			img.setImageResource(R.drawable.ent_mendian_default);
-		convertView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(context, MenDianActivity.class);
-				intent.putExtra("mendian_id", mendian.getMendian_id());
-				context.startActivity(intent);
-			}
+		convertView.setOnClickListener(v -> {
+			Intent intent = new Intent(context, MenDianActivity.class);
+			intent.putExtra("mendian_id", mendian.getMendian_id());
+			context.startActivity(intent);
 		});
 		return convertView;
 	}

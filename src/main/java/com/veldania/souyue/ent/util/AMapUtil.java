@@ -8,9 +8,6 @@ import com.amap.api.search.core.LatLonPoint;
  */
 public class AMapUtil {
 
-	private AMapUtil() {
-	}
-
 	public static LatLonPoint convertToLatLonPoint(LatLng latlon) {
 		return new LatLonPoint(latlon.latitude, latlon.longitude);
 	}

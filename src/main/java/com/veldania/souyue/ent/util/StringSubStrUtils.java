@@ -6,9 +6,6 @@ package com.veldania.souyue.ent.util;
  */
 public class StringSubStrUtils {
 
-	private StringSubStrUtils() {
-	}
-
 	/**
 	 * The characters of s that lie wholly within columns start (inclusive) to end (exclusive).
 	 * For example substring("门店abc", 0, 5) is "门店a".

@@ -8,9 +8,6 @@ import android.widget.Toast;
  */
 public class ToastUtil {
 
-	private ToastUtil() {
-	}
-
 	public static void show(Context context, String text) {
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}

@@ -40,18 +40,16 @@ public class DownloadService extends Service {
 		}
 		LogDebugUtil.v("DownloadService", "event " + intent.getStringExtra("event") + ": " + url);
 		Toast.makeText(this, R.string.download_start, Toast.LENGTH_SHORT).show();
-		new Thread(new Runnable() {
-			public void run() {
-				final File file = download(url);
-				main.post(new Runnable() {
-					public void run() {
-						Toast.makeText(DownloadService.this, file != null
-								? getString(R.string.download_done, file.getName())
-								: getString(R.string.download_fail), Toast.LENGTH_SHORT).show();
-						stopSelf(startId);
-					}
-				});
-			}
+		new Thread(() -> {
+			final File file = download(url);
+			main.post(new Runnable() {
+				public void run() {
+					Toast.makeText(DownloadService.this, file != null
+							? getString(R.string.download_done, file.getName())
+							: getString(R.string.download_fail), Toast.LENGTH_SHORT).show();
+					stopSelf(startId);
+				}
+			});
 		}).start();
 		return START_NOT_STICKY;
 	}

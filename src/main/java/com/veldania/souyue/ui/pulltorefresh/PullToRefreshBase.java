@@ -44,10 +44,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private int state = IDLE;
 	private float startY = -1;
 
-	public PullToRefreshBase(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
@@ -63,11 +59,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		headerView.addView(headerContent);
 		refreshableView = createRefreshableView(context, attrs);
 		addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		refreshableView.setOnTouchListener(new OnTouchListener() {
-			public boolean onTouch(View v, MotionEvent event) {
-				return onPullTouch(event);
-			}
-		});
+		refreshableView.setOnTouchListener((v, event) -> onPullTouch(event));
 	}
 
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
@@ -94,10 +86,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	/** Shows the last update time in the header. */
 	public void onUpdateTime(String time) {
 		headerTime.setText(time == null ? "" : getContext().getString(R.string.pull_to_refresh_update_time, time));
-	}
-
-	public boolean isRefreshing() {
-		return state == REFRESHING;
 	}
 
 	/** Hides the header after a refresh. */

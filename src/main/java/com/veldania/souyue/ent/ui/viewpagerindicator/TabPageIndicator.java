@@ -20,10 +20,6 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 	private int selectedIndex;
 	private boolean dynamicTabFontSize;
 
-	public TabPageIndicator(Context context) {
-		this(context, null);
-	}
-
 	public TabPageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setHorizontalScrollBarEnabled(false);
@@ -61,12 +57,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 			tab.setText(title == null ? "" : title);
 			if (icons != null && icons.getIconResId(i) != 0)
 				tab.setCompoundDrawablesWithIntrinsicBounds(icons.getIconResId(i), 0, 0, 0);
-			tab.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					viewPager.setCurrentItem(index);
-				}
-			});
+			tab.setOnClickListener(v -> viewPager.setCurrentItem(index));
 			tabLayout.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
 		}
 		if (selectedIndex >= adapter.getCount())
