@@ -35,10 +35,7 @@ public class ShareByWeibo {
 		return instance;
 	}
 
-	/**
-	 * Returns the sign-in's SsoHandler (the caller's onActivityResult hands it the result), or null
-	 * when the kept token was used.
-	 */
+	/** The sign-in's SsoHandler (for the caller's onActivityResult), or null when the kept token was used. */
 	public SsoHandler share(final Activity activity, final ShareContent content) {
 		Oauth2AccessToken token = AccessTokenKeeper.readAccessToken(activity);
 		if (token.isSessionValid()) {

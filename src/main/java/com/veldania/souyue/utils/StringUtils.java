@@ -1,5 +1,17 @@
 package com.veldania.souyue.utils;
 
+import com.veldania.souyue.MainApplication;
+import com.veldania.souyue.R;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * String helpers.
  */
@@ -12,8 +24,7 @@ public class StringUtils {
 	/** A time in ms (as text) shown as "yyyy-MM-dd HH:mm"; other text as it is. */
 	public static String convertDate(String time) {
 		try {
-			return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA)
-					.format(new java.util.Date(Long.parseLong(time)));
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(Long.parseLong(time)));
 		} catch (NumberFormatException e) {
 			return time == null ? "" : time;
 		}
@@ -21,27 +32,21 @@ public class StringUtils {
 
 	/** s encoded for a URL's query (UTF-8); "" for null. */
 	public static String enCodeRUL(String s) {
-		try {
-			return s == null ? "" : java.net.URLEncoder.encode(s, "UTF-8");
-		} catch (java.io.UnsupportedEncodingException e) {
-			return s;
-		}
+		return s == null ? "" : URLEncoder.encode(s, StandardCharsets.UTF_8);
 	}
 
 	/** The url with its keyword parameter's value encoded (callers put the keyword in raw). */
 	public static String enCodeKeyword(String url) {
 		if (url == null)
 			return null;
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("([?&]keyword=)([^&]*)").matcher(url);
+		Matcher m = Pattern.compile("([?&]keyword=)([^&]*)").matcher(url);
 		return m.find() ? url.substring(0, m.start(2)) + enCodeRUL(m.group(2)) + url.substring(m.end(2)) : url;
 	}
 
 	/** Whether the keyword page is one of the special ("super") ones named in R.array.super_srp_ids. */
 	public static boolean isSuperSrp(String keyword, String srpId) {
-		if (isEmpty(keyword) || isEmpty(srpId))
-			return false;
-		return java.util.Arrays.asList(com.veldania.souyue.MainApplication.getInstance().getResources()
-				.getStringArray(com.veldania.souyue.R.array.super_srp_ids)).contains(srpId);
+		return !isEmpty(keyword) && !isEmpty(srpId) && Arrays.asList(MainApplication.getInstance().getResources()
+				.getStringArray(R.array.super_srp_ids)).contains(srpId);
 	}
 
 	/** The title of a share: the title, or the description when there is no title. */

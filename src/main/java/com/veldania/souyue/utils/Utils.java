@@ -1,37 +1,39 @@
 package com.veldania.souyue.utils;
 
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.webkit.WebView;
+
 /**
  * Device and system helpers.
  */
 public class Utils {
 
 	/** Whether some activity handles the intent. */
-	public static boolean isIntentSafe(android.content.Context context, android.content.Intent intent) {
+	public static boolean isIntentSafe(Context context, Intent intent) {
 		return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
 	}
 
 	/** The file path of a content:// (MediaStore) or file:// image Uri, or null. */
-	public static String getPicPathFromUri(android.net.Uri uri, android.content.Context context) {
+	public static String getPicPathFromUri(Uri uri, Context context) {
 		if ("file".equals(uri.getScheme()))
 			return uri.getPath();
-		android.database.Cursor c = context.getContentResolver().query(uri,
-				new String[] { android.provider.MediaStore.Images.Media.DATA }, null, null, null);
-		if (c == null)
-			return null;
-		try {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			c.close();
+		try (Cursor c = context.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA },
+				null, null, null)) {
+			return c != null && c.moveToFirst() ? c.getString(0) : null;
 		}
 	}
 
 	/** Hides the zoom buttons of a web view (pinch zoom stays). */
-	public static void hideBuiltInZoomControls(android.webkit.WebView webView) {
+	public static void hideBuiltInZoomControls(WebView webView) {
 		webView.getSettings().setDisplayZoomControls(false);
 	}
 
-	/** Whether external storage (the SD card) is mounted. */
 	public static boolean isSDCardExist() {
-		return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 }

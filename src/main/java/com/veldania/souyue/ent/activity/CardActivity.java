@@ -2,7 +2,6 @@ package com.veldania.souyue.ent.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,10 +29,7 @@ public class CardActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ent_card);
-		((TextView) findViewById(R.id.main_head_title)).setText(R.string.ent_card_title);
-		Button back = (Button) findViewById(R.id.btn_goback);
-		back.setVisibility(View.VISIBLE);
-		back.setOnClickListener(v -> finish());
+		UIHelper.titleBar(this, R.string.ent_card_title);
 		cardView = findViewById(R.id.card_view);
 		Card.CardColor color = (Card.CardColor) getIntent().getSerializableExtra("color");
 		if (color == null || color == Card.CardColor.DEFAULT)

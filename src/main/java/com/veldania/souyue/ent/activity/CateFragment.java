@@ -125,10 +125,7 @@ public class CateFragment extends Fragment {
 		});
 	}
 
-	/**
-	 * The title bar while this tab shows: the level's name, and back (up a level) below the top.
-	 * When the tab is left, back gets the home tab's action again (close, to the app's home after a push).
-	 */
+	/** Shown: the level's name, back goes up a level; left: back closes (to the app's home after a push). */
 	private void showHead(boolean shown) {
 		Button back = (Button) mContext.findViewById(R.id.btn_goback);
 		if (!shown) {

@@ -1,11 +1,9 @@
 package com.veldania.souyue.ent.activity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.veldania.souyue.R;
@@ -26,10 +24,7 @@ public class CommentActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ent_comment);
-		((TextView) findViewById(R.id.main_head_title)).setText(R.string.ent_comment_title);
-		Button back = (Button) findViewById(R.id.btn_goback);
-		back.setVisibility(View.VISIBLE);
-		back.setOnClickListener(v -> finish());
+		UIHelper.titleBar(this, R.string.ent_comment_title);
 		rating = (RatingBar) findViewById(R.id.comment_rating);
 		content = (EditText) findViewById(R.id.comment_text);
 		submit = (Button) findViewById(R.id.comment_submit);

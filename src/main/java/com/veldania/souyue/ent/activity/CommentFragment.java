@@ -50,8 +50,7 @@ public class CommentFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		mContext = (MainActivity) getActivity();
 		mContext.findViewById(R.id.btn_comment).setOnClickListener(v -> mContext.startActivityForResult(new Intent(mContext, CommentActivity.class), REQUEST_COMMENT));
-		// The pager adds its list fragments through the activity's fragment manager, which is
-		// still busy adding this fragment: so it is set up right after.
+		// set up after this fragment's own transaction, which adds the pager's fragments' manager
 		getView().post(() -> {
 			pager = (ViewPager) getView().findViewById(R.id.comment_pager);
 			pager.setOffscreenPageLimit(TYPES.length);
@@ -62,10 +61,7 @@ public class CommentFragment extends Fragment {
 		});
 	}
 
-	/**
-	 * Also called by MainActivity when the tab is opened again, from the home page's script
-	 * thread too: the tabs are changed on the main thread.
-	 */
+	/** Also called by MainActivity (from the page's script thread too): tabs change on the main thread. */
 	@Override
 	public void onResume() {
 		super.onResume();

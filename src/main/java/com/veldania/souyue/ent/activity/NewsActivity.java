@@ -1,7 +1,6 @@
 package com.veldania.souyue.ent.activity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -9,6 +8,7 @@ import com.veldania.souyue.R;
 import com.veldania.souyue.ent.http.HttpHelper;
 import com.veldania.souyue.ent.http.async.ObjectHttpListener;
 import com.veldania.souyue.ent.model.News;
+import com.veldania.souyue.ent.ui.UIHelper;
 import com.veldania.souyue.ui.ProgressBarHelper;
 
 import java.util.List;
@@ -29,10 +29,7 @@ public class NewsActivity extends BaseFragmentActivity implements ObjectHttpList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ent_news_detail);
 		news_id = getIntent().getLongExtra("news_id", 0);
-		((TextView) findViewById(R.id.main_head_title)).setText(R.string.ent9_news_detail);
-		View back = findViewById(R.id.btn_goback);
-		back.setVisibility(View.VISIBLE);
-		back.setOnClickListener(v -> finish());
+		UIHelper.titleBar(this, R.string.ent9_news_detail);
 		title = (TextView) findViewById(R.id.news_detail_title);
 		web = (WebView) findViewById(R.id.news_detail_web);
 		web.getSettings().setDefaultTextEncodingName("UTF-8");

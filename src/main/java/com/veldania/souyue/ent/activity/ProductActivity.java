@@ -1,7 +1,6 @@
 package com.veldania.souyue.ent.activity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -10,6 +9,7 @@ import com.veldania.souyue.ent.http.AppRestClient;
 import com.veldania.souyue.ent.http.HttpHelper;
 import com.veldania.souyue.ent.http.async.ObjectHttpResponseHandler;
 import com.veldania.souyue.ent.model.SearchProduct;
+import com.veldania.souyue.ent.ui.UIHelper;
 import com.veldania.souyue.ui.ProgressBarHelper;
 
 import java.util.List;
@@ -31,10 +31,7 @@ public class ProductActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ent_product);
 		gd_id = getIntent().getLongExtra("gd_id", 0);
-		((TextView) findViewById(R.id.main_head_title)).setText(R.string.ent9_product_detail);
-		View back = findViewById(R.id.btn_goback);
-		back.setVisibility(View.VISIBLE);
-		back.setOnClickListener(v -> finish());
+		UIHelper.titleBar(this, R.string.ent9_product_detail);
 		name = (TextView) findViewById(R.id.product_detail_name);
 		name.setText(getIntent().getStringExtra("gd_name"));
 		price = (TextView) findViewById(R.id.product_detail_price);

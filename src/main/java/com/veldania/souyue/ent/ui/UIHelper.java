@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
@@ -13,6 +15,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.veldania.souyue.R;
 import com.veldania.souyue.activity.LoginActivity;
 import com.veldania.souyue.ent.activity.CardActivity;
 import com.veldania.souyue.ent.activity.EntDescActivity;
@@ -224,6 +227,14 @@ public class UIHelper {
 				} catch (Exception ignored) {
 				}
 		}
+	}
+
+	/** The title bar of a detail screen: its title, and back that closes it. */
+	public static void titleBar(Activity activity, int title) {
+		((TextView) activity.findViewById(R.id.main_head_title)).setText(title);
+		View back = activity.findViewById(R.id.btn_goback);
+		back.setVisibility(View.VISIBLE);
+		back.setOnClickListener(v -> activity.finish());
 	}
 
 	private static void start(Context context, Intent intent) {

@@ -6,10 +6,7 @@ package com.veldania.souyue.ent.util;
  */
 public class StringSubStrUtils {
 
-	/**
-	 * The characters of s that lie wholly within columns start (inclusive) to end (exclusive).
-	 * For example substring("门店abc", 0, 5) is "门店a".
-	 */
+	/** The characters of s wholly within columns [start, end): substring("门店abc", 0, 5) is "门店a". */
 	public static String substring(String s, int start, int end) {
 		if (s == null) {
 			return null;

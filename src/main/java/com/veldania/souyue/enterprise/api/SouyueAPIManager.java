@@ -60,48 +60,30 @@ public class SouyueAPIManager {
 		return new SharePopMenu(activity, content);
 	}
 
-	public void checkEntWordSubState(String word, String mallId, final OnCheckSubState callback) {
-		new Http(new CheckListener(callback)).entSubscribeCheck(token(), word, mallId);
+	public void checkEntWordSubState(String word, String mallId, OnCheckSubState callback) {
+		new Http(new IHttpListener() {
+			public void entSubscribeCheckSuccess(Long bid) {
+				callback.onCheckSuccess(bid);
+			}
+
+			public void onHttpError(String methodName, AjaxStatus status) {
+				callback.onCheckError(status);
+			}
+		}).entSubscribeCheck(token(), word, mallId);
 	}
 
-	public void subscribeAddEntWord(String word, String mallId, final OnSubscribeResult callback) {
-		new Http(new SubscribeListener(callback)).entSubscribeAdd(token(), word, mallId);
-	}
+	public void subscribeAddEntWord(String word, String mallId, OnSubscribeResult callback) {
+		new Http(new IHttpListener() {
+			public void entSubscribeAddSuccess(HttpJsonResponse response) {
+				List<String> ids = new ArrayList<String>();
+				for (JsonElement e : response.getBodyArray())
+					ids.add(e.getAsString());
+				callback.onSubscribeSuccess(ids, response);
+			}
 
-	static class CheckListener implements IHttpListener {
-		private final OnCheckSubState callback;
-
-		CheckListener(OnCheckSubState callback) {
-			this.callback = callback;
-		}
-
-		public void entSubscribeCheckSuccess(Long bid) {
-			callback.onCheckSuccess(bid);
-		}
-
-		@Override
-		public void onHttpError(String methodName, AjaxStatus status) {
-			callback.onCheckError(status);
-		}
-	}
-
-	static class SubscribeListener implements IHttpListener {
-		private final OnSubscribeResult callback;
-
-		SubscribeListener(OnSubscribeResult callback) {
-			this.callback = callback;
-		}
-
-		public void entSubscribeAddSuccess(HttpJsonResponse response) {
-			List<String> ids = new ArrayList<String>();
-			for (JsonElement e : response.getBodyArray())
-				ids.add(e.getAsString());
-			callback.onSubscribeSuccess(ids, response);
-		}
-
-		@Override
-		public void onHttpError(String methodName, AjaxStatus status) {
-			callback.onSubscribeError(status);
-		}
+			public void onHttpError(String methodName, AjaxStatus status) {
+				callback.onSubscribeError(status);
+			}
+		}).entSubscribeAdd(token(), word, mallId);
 	}
 }
