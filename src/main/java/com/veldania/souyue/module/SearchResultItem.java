@@ -1,13 +1,12 @@
 package com.veldania.souyue.module;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * One item of a search result or news list (article, Q&A, weibo row...). Fields are named as the JSON keys.
  */
-public class SearchResultItem implements Serializable {
+public class SearchResultItem extends GroupKeywordItem {
 	private static final long serialVersionUID = 1L;
 	private long id;
 	private String title;
@@ -18,8 +17,6 @@ public class SearchResultItem implements Serializable {
 	private List<String> image = new ArrayList<String>();
 	private String bigImgUrl;
 	private boolean isFocus;
-	private String keyword;
-	private String srpId;
 	private long pushId;
 	private boolean hasRead;
 	private String md5;
@@ -90,22 +87,6 @@ public class SearchResultItem implements Serializable {
 
 	public boolean isFocus() {
 		return isFocus;
-	}
-
-	public String keyword() {
-		return keyword;
-	}
-
-	public void keyword_$eq(String keyword) {
-		this.keyword = keyword;
-	}
-
-	public String srpId() {
-		return srpId;
-	}
-
-	public void srpId_$eq(String srpId) {
-		this.srpId = srpId;
 	}
 
 	public long pushId() {

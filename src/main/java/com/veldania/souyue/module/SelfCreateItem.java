@@ -1,36 +1,16 @@
 package com.veldania.souyue.module;
 
-import java.io.Serializable;
-
 /**
  * A user's own post to a keyword's column (weibo, forum or blog): where it goes and what it
  * says.
  */
-public class SelfCreateItem implements Serializable {
+public class SelfCreateItem extends GroupKeywordItem {
 	private static final long serialVersionUID = 1L;
-	private String keyword;
-	private String srpId;
 	private String md5;
 	private String column_name;
 	private long column_type;
 	private String title;
 	private String content;
-
-	public String keyword() {
-		return keyword;
-	}
-
-	public void keyword_$eq(String keyword) {
-		this.keyword = keyword;
-	}
-
-	public String srpId() {
-		return srpId;
-	}
-
-	public void srpId_$eq(String srpId) {
-		this.srpId = srpId;
-	}
 
 	public String md5() {
 		return md5;

@@ -41,14 +41,11 @@ public class DownloadService extends Service {
 		LogDebugUtil.v("DownloadService", "event " + intent.getStringExtra("event") + ": " + url);
 		Toast.makeText(this, R.string.download_start, Toast.LENGTH_SHORT).show();
 		new Thread(() -> {
-			final File file = download(url);
-			main.post(new Runnable() {
-				public void run() {
-					Toast.makeText(DownloadService.this, file != null
-							? getString(R.string.download_done, file.getName())
-							: getString(R.string.download_fail), Toast.LENGTH_SHORT).show();
-					stopSelf(startId);
-				}
+			File file = download(url);
+			main.post(() -> {
+				Toast.makeText(this, file != null ? getString(R.string.download_done, file.getName())
+						: getString(R.string.download_fail), Toast.LENGTH_SHORT).show();
+				stopSelf(startId);
 			});
 		}).start();
 		return START_NOT_STICKY;
@@ -69,13 +66,9 @@ public class DownloadService extends Service {
 			conn.setReadTimeout(15000);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return null;
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(part);
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;)
-				out.write(buf, 0, n);
-			out.close();
-			in.close();
+			try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(part)) {
+				in.transferTo(out);
+			}
 			return part.renameTo(file) ? file : null;
 		} catch (Exception e) {
 			part.delete();
