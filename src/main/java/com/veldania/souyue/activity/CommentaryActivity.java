@@ -32,31 +32,40 @@ import java.util.List;
  */
 public class CommentaryActivity extends BaseActivity implements IHttpListener,
 		View.OnClickListener, ProgressBarHelper.ProgressBarClickListener {
-	private static final int PSIZE = 20;
+	static final int PSIZE = 20;
 	private SearchResultItem searchResultItem;
-	private Http http;
-	private CommentaryAdapter adapter;
+	protected Http http;
+	protected CommentaryAdapter adapter;
 	private ProgressBarHelper pbHelp;
 	private EditText et_comment;
 	private Button btn_send;
 	private View btn_more;
-	private TextView tv_no_comment;
+	private TextView tv_empty;
 	/** Comments posted from this screen. */
 	private int posted;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		initViews();
+	}
+
+	protected void initViews() {
 		setContentView(R.layout.commentary);
 		searchResultItem = (SearchResultItem) getIntent().getSerializableExtra("searchResultItem");
-		((TextView) findView(R.id.activity_bar_title)).setText(R.string.comment_title);
-		findView(R.id.goBack).setOnClickListener(this);
 		et_comment = (EditText) findView(R.id.et_comment);
 		et_comment.setText(MainApplication.inputContents);
 		btn_send = (Button) findView(R.id.btn_send_comment);
 		btn_send.setOnClickListener(this);
-		tv_no_comment = (TextView) findView(R.id.tv_no_comment);
-		ListView lv = (ListView) findView(R.id.lv_comments);
+		initList(R.string.comment_title, R.id.lv_comments, R.id.tv_no_comment);
+	}
+
+	/** The title bar and the paged list (its "more" footer and empty text); loads the first page. */
+	protected void initList(int title, int list, int empty) {
+		((TextView) findView(R.id.activity_bar_title)).setText(title);
+		findView(R.id.goBack).setOnClickListener(this);
+		tv_empty = (TextView) findView(empty);
+		ListView lv = (ListView) findView(list);
 		btn_more = View.inflate(this, R.layout.load_more_footer, null);
 		btn_more.setOnClickListener(this);
 		lv.addFooterView(btn_more);
@@ -72,6 +81,11 @@ public class CommentaryActivity extends BaseActivity implements IHttpListener,
 	@Override
 	public void clickRefresh() {
 		pbHelp.showLoading();
+		loadPage();
+	}
+
+	/** Asks for the page after the items shown. */
+	protected void loadPage() {
 		http.commentList(searchResultItem.url(), adapter.getCount(), PSIZE);
 	}
 
@@ -79,13 +93,13 @@ public class CommentaryActivity extends BaseActivity implements IHttpListener,
 		pbHelp.goneLoading();
 		adapter.add(list, false);
 		btn_more.setVisibility(list.size() == PSIZE ? View.VISIBLE : View.GONE);
-		tv_no_comment.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
+		tv_empty.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
 	}
 
 	public void commentAddSuccess(Commentary c) {
 		btn_send.setEnabled(true);
 		adapter.add(Collections.singletonList(c), true);
-		tv_no_comment.setVisibility(View.GONE);
+		tv_empty.setVisibility(View.GONE);
 		et_comment.setText("");
 		MainApplication.inputContents = "";
 		posted++;
@@ -112,9 +126,7 @@ public class CommentaryActivity extends BaseActivity implements IHttpListener,
 	public void onClick(View v) {
 		if (v == btn_more) {
 			btn_more.setVisibility(View.GONE);
-			http.commentList(searchResultItem.url(), adapter.getCount(), PSIZE);
-		} else if (v.getId() == R.id.goBack) {
-			finish();
+			loadPage();
 		} else if (v.getId() == R.id.btn_send_comment) {
 			String content = et_comment.getText().toString().trim();
 			if (content.length() == 0) {
@@ -125,6 +137,8 @@ public class CommentaryActivity extends BaseActivity implements IHttpListener,
 			btn_send.setEnabled(false);
 			http.commentAdd(user.token(), user.name(), searchResultItem.url(), searchResultItem.title(),
 					searchResultItem.keyword(), searchResultItem.srpId(), content);
+		} else {
+			finish();
 		}
 	}
 
@@ -132,6 +146,7 @@ public class CommentaryActivity extends BaseActivity implements IHttpListener,
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MainApplication.inputContents = et_comment.getText().toString();
+		if (et_comment != null)
+			MainApplication.inputContents = et_comment.getText().toString();
 	}
 }
