@@ -3,8 +3,8 @@
  */
 package com.veldania.souyue.server;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
+import static com.veldania.souyue.server.StubServer.*;
+
 import com.google.gson.JsonObject;
 
 import java.util.Base64;
@@ -17,8 +17,9 @@ class MainApi {
 		// guest: a new userType "0" user with a fresh token
 		s.route(HOST + "/user/guest.groovy", r -> {
 			JsonObject u = new JsonObject();
-			u.addProperty("userId", nextUserId(s));
-			u.addProperty("userName", "guest" + u.get("userId").getAsLong());
+			long id = nextId(s.array("users"), "userId", 1001);
+			u.addProperty("userId", id);
+			u.addProperty("userName", "guest" + id);
 			u.addProperty("name", "游客");
 			u.addProperty("token", UUID.randomUUID().toString());
 			u.addProperty("userType", "0");
@@ -26,93 +27,68 @@ class MainApi {
 			u.addProperty("points", "0");
 			u.addProperty("imei", r.param("imei", ""));
 			s.array("users").add(u);
-			return StubServer.ok(shown(u));
+			return ok(shown(u));
 		});
 		s.route(HOST + "/user/login.groovy", r -> {
 			String name = r.param("userName", ""), password = r.param("password", "");
 			if (name.isEmpty() || password.isEmpty())
-				return StubServer.fail(400, "缺少用户名或密码");
-			for (JsonElement e : s.array("users")) {
-				JsonObject u = e.getAsJsonObject();
-				if (u.has("password") && name.equals(u.get("userName").getAsString())) {
-					if (!password.equals(u.get("password").getAsString()))
-						break;
-					u.addProperty("token", UUID.randomUUID().toString());
-					return StubServer.ok(shown(u));
-				}
-			}
-			return StubServer.fail(700, "用户名或密码错误");
+				return fail(400, "缺少用户名或密码");
+			JsonObject u = first(s.array("users"), o -> o.has("password") && name.equals(str(o, "userName")));
+			if (u == null || !password.equals(u.get("password").getAsString()))
+				throw new Fail(700, "用户名或密码错误");
+			u.addProperty("token", UUID.randomUUID().toString());
+			return ok(shown(u));
 		});
 		s.route(HOST + "/user/integral.groovy", r -> {
-			JsonObject u = byToken(s, r.param("token"));
-			if (u == null)
-				return StubServer.fail(600, "token过期");
-			JsonObject points = new JsonObject();
+			JsonObject u = s.user(r), points = new JsonObject();
 			points.addProperty("totalRewardPoint", u.get("points").getAsString());
 			points.addProperty("url", "http://" + HOST + "/user/points.groovy?userId=" + u.get("userId").getAsLong());
-			return StubServer.ok(points);
+			return ok(points);
 		});
-		// the points page
-		s.route(HOST + "/user/points.groovy", r -> {
-			for (JsonElement e : s.array("users"))
-				if (e.getAsJsonObject().get("userId").getAsString().equals(r.param("userId")))
-					return "<html><body>" + e.getAsJsonObject().get("name").getAsString() + " 的积分: "
-							+ e.getAsJsonObject().get("points").getAsString() + "</body></html>";
-			throw new StubServer.HttpError(404, "no such user");
-		});
-		// avatar upload: the raw body is the image; answers the URL it is served at
+		// the points page of a user, by userId (my info) or userName (plaza)
+		Route points = r -> {
+			JsonObject u = first(s.array("users"), o -> str(o, "userId").equals(r.param("userId"))
+					|| str(o, "userName").equals(r.param("userName")));
+			if (u == null)
+				throw new HttpError(404, "no such user");
+			return "<html><body>" + text(u.get("name").getAsString()) + " 的积分: " + u.get("points").getAsString()
+					+ "</body></html>";
+		};
+		s.route(HOST + "/user/points.groovy", points);
+		s.route(HOST + "/plaza/score.groovy", points);
+		// avatar upload: the raw body is the image, served at the URL the answer gives
 		s.route(HOST + "/user/head.upload.groovy", r -> {
-			if (r.body == null || r.body.length == 0)
-				throw new StubServer.HttpError(400, "no image");
-			JsonArray uploads = s.array("uploads");
-			String path = "/upload/" + (uploads.size() + 1) + ".jpg";
-			JsonObject up = new JsonObject();
+			if (r.body.length == 0)
+				throw new HttpError(400, "no image");
+			String path = "/upload/" + (s.array("uploads").size() + 1) + ".jpg";
+			JsonObject up = new JsonObject(), body = new JsonObject();
 			up.addProperty("path", path);
 			up.addProperty("userId", r.param("userId", ""));
 			up.addProperty("bytes", Base64.getEncoder().encodeToString(r.body));
-			uploads.add(up);
-			s.route(HOST + path, img -> {
-				for (JsonElement e : s.array("uploads"))
-					if (e.getAsJsonObject().get("path").getAsString().equals(path))
-						return Base64.getDecoder().decode(e.getAsJsonObject().get("bytes").getAsString());
-				throw new StubServer.HttpError(404, "no such image");
-			});
-			JsonObject body = new JsonObject();
+			s.array("uploads").add(up);
 			body.addProperty("url", "http://" + HOST + path);
-			return StubServer.ok(body);
+			return ok(body);
+		});
+		s.route(HOST + "/upload/*", r -> {
+			JsonObject up = first(s.array("uploads"), o -> ("/d3api2" + str(o, "path")).equals(r.path));
+			if (up == null)
+				throw new HttpError(404, "no such image");
+			return Base64.getDecoder().decode(up.get("bytes").getAsString());
 		});
 		s.route(HOST + "/user/profile.update.groovy", r -> {
-			JsonObject u = byToken(s, r.param("token"));
-			if (u == null)
-				return StubServer.fail(600, "token过期");
+			JsonObject u = s.user(r);
 			u.addProperty("image", r.param("image", ""));
 			if (!r.param("nickname", "").isEmpty())
 				u.addProperty("name", r.param("nickname"));
-			return StubServer.ok(shown(u));
+			return ok(shown(u));
 		});
 		s.route(HOST + "/user/nickname.update.groovy", r -> {
-			JsonObject u = byToken(s, r.param("token"));
-			if (u == null)
-				return StubServer.fail(600, "token过期");
+			JsonObject u = s.user(r);
 			if (r.param("nickname", "").trim().isEmpty())
-				return StubServer.fail(700, "昵称不能为空");
+				throw new Fail(700, "昵称不能为空");
 			u.addProperty("name", r.param("nickname").trim());
-			return StubServer.ok(shown(u));
+			return ok(shown(u));
 		});
-	}
-
-	static JsonObject byToken(StubServer s, String token) {
-		for (JsonElement e : s.array("users"))
-			if (token != null && token.equals(e.getAsJsonObject().get("token").getAsString()))
-				return e.getAsJsonObject();
-		return null;
-	}
-
-	private static long nextUserId(StubServer s) {
-		long max = 1000;
-		for (JsonElement e : s.array("users"))
-			max = Math.max(max, e.getAsJsonObject().get("userId").getAsLong());
-		return max + 1;
 	}
 
 	/** The user as the app sees it: without the password. */

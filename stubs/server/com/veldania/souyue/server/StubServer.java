@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's servers (the main API host of net.UrlConfig, cms.example, ent.example,
- * m.ent.example, img.ent.example): a small HTTP server on 127.0.0.1 that the app reaches through
- * the JVM's http.proxyHost/http.proxyPort. Answers are computed from the seed data (data.json)
+ * m.ent.example, img.ent.example, img.example): a small HTTP server on 127.0.0.1 that the app reaches
+ * through the JVM's http.proxyHost/http.proxyPort. Answers are computed from the seed data (data.json)
  * and from what was posted before.
  */
 package com.veldania.souyue.server;
@@ -13,6 +13,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -21,9 +22,13 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
 
 public class StubServer {
 	/** Answers one request: a JsonElement (sent as JSON), a String (HTML) or a byte[]. */
@@ -46,9 +51,8 @@ public class StubServer {
 		}
 
 		public int intParam(String name, int def) {
-			String v = params.get(name);
 			try {
-				return v == null || v.isEmpty() ? def : Integer.parseInt(v);
+				return Integer.parseInt(param(name, "" + def));
 			} catch (NumberFormatException e) {
 				return def;
 			}
@@ -62,6 +66,13 @@ public class StubServer {
 		public HttpError(int status, String message) {
 			super(message);
 			this.status = status;
+		}
+	}
+
+	/** Thrown by a route to answer the main envelope with this head status (600 token expired, 700 business error). */
+	public static class Fail extends HttpError {
+		public Fail(int status, String message) {
+			super(status, message);
 		}
 	}
 
@@ -97,23 +108,45 @@ public class StubServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		StubServer s = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		System.out.println("stand-in server on 127.0.0.1:" + s.port()
-				+ " (run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + s.port() + ")");
+		int port = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 0).port();
+		System.out.println("stand-in server: run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + port);
 	}
 
 	public int port() {
 		return server.getAddress().getPort();
 	}
 
-	/** Back to the seed data. */
+	/** Back to the seed data; a table {"cols", "rows", "each"} becomes an array of objects. */
 	public synchronized void reset() throws Exception {
 		try (InputStream in = StubServer.class.getResourceAsStream("/data.json")) {
 			data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
 		}
+		for (String k : new ArrayList<>(data.keySet()))
+			if (data.get(k).isJsonObject() && data.getAsJsonObject(k).has("cols"))
+				data.add(k, table(data.getAsJsonObject(k)));
 	}
 
-	/** Registers a route for host + path, e.g. "cms.example/api/list.ashx". */
+	/** One object per row: its cells by column (null or missing ones left out), then "each" with {column} filled in. */
+	private static JsonArray table(JsonObject t) {
+		JsonArray cols = t.getAsJsonArray("cols"), out = new JsonArray();
+		for (JsonElement row : t.getAsJsonArray("rows")) {
+			JsonObject o = new JsonObject();
+			for (int i = 0; i < row.getAsJsonArray().size(); i++)
+				if (!row.getAsJsonArray().get(i).isJsonNull())
+					o.add(cols.get(i).getAsString(), row.getAsJsonArray().get(i));
+			if (t.has("each"))
+				for (Map.Entry<String, JsonElement> e : t.getAsJsonObject("each").entrySet()) {
+					String v = e.getValue().getAsString();
+					for (String k : o.keySet())
+						v = v.replace("{" + k + "}", o.get(k).getAsString());
+					o.addProperty(e.getKey(), v);
+				}
+			out.add(o);
+		}
+		return out;
+	}
+
+	/** Registers a route for host + path, e.g. "cms.example/api/list.ashx"; "host/dir/*" takes the paths below. */
 	public void route(String hostAndPath, Route route) {
 		routes.put(hostAndPath, route);
 	}
@@ -126,18 +159,17 @@ public class StubServer {
 
 	/** The main app's envelope. */
 	public static JsonObject ok(JsonElement body) {
-		JsonObject head = new JsonObject();
+		JsonObject head = new JsonObject(), o = new JsonObject();
 		head.addProperty("status", 200);
-		JsonObject o = new JsonObject();
 		o.add("head", head);
 		o.add("body", body);
 		return o;
 	}
 
 	public static JsonObject fail(int status, String msg) {
-		JsonObject o = ok(null);
-		o.getAsJsonObject("head").addProperty("status", status);
-		o.getAsJsonObject("head").addProperty("msg", msg);
+		JsonObject o = ok(null), head = o.getAsJsonObject("head");
+		head.addProperty("status", status);
+		head.addProperty("msg", msg);
 		return o;
 	}
 
@@ -149,6 +181,60 @@ public class StubServer {
 		return out;
 	}
 
+	/** Copies of the items that keep says yes to, in order. */
+	static JsonArray filter(JsonArray all, Predicate<JsonObject> keep) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : all)
+			if (keep.test(e.getAsJsonObject()))
+				out.add(e.deepCopy());
+		return out;
+	}
+
+	/** The first item that match says yes to, or null. */
+	static JsonObject first(JsonArray all, Predicate<JsonObject> match) {
+		for (JsonElement e : all)
+			if (match.test(e.getAsJsonObject()))
+				return e.getAsJsonObject();
+		return null;
+	}
+
+	static String str(JsonObject o, String k) {
+		JsonElement e = o.get(k);
+		return e == null || e.isJsonNull() ? "" : e.getAsString();
+	}
+
+	/** Text for HTML. */
+	static String text(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	/** One more than the highest key (at least first). */
+	static long nextId(JsonArray all, String key, long first) {
+		long max = first - 1;
+		for (JsonElement e : all)
+			max = Math.max(max, e.getAsJsonObject().get(key).getAsLong());
+		return max + 1;
+	}
+
+	/** A 16x16 PNG of one colour taken from the path. */
+	static byte[] png(String path) throws Exception {
+		BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < 256; i++)
+			img.setRGB(i % 16, i / 16, path.hashCode() & 0xffffff);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
+	}
+
+	/** The user of the request's token; none: a 600 answer. */
+	JsonObject user(Request r) {
+		String token = r.param("token", "");
+		JsonObject u = first(array("users"), o -> token.equals(str(o, "token")));
+		if (u == null)
+			throw new Fail(600, "token过期");
+		return u;
+	}
+
 	private void serve(HttpExchange ex) {
 		try {
 			Request r = new Request();
@@ -158,34 +244,28 @@ public class StubServer {
 					: ex.getRequestHeaders().getFirst("Host").replaceAll(":.*", "");
 			r.path = uri.getPath();
 			parse(uri.getRawQuery(), r.params);
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			ex.getRequestBody().transferTo(bos);
-			r.body = bos.toByteArray();
+			r.body = ex.getRequestBody().readAllBytes();
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("application/x-www-form-urlencoded"))
 				parse(new String(r.body, StandardCharsets.UTF_8), r.params);
-			Route route = routes.get(r.host + r.path);
-			if (route == null) // "host/*": any path of that host
-				route = routes.get(r.host + "/*");
-			Object out;
+			String key = r.host + r.path;
+			Route route = routes.get(key);
+			for (int i = key.lastIndexOf('/'); route == null && i > 0; i = key.lastIndexOf('/', i - 1))
+				route = routes.get(key.substring(0, i) + "/*");
 			if (route == null)
-				throw new HttpError(404, "no such page: " + r.host + r.path);
+				throw new HttpError(404, "no such page: " + key);
+			Object out;
 			synchronized (this) {
 				out = route.handle(r);
 			}
-			byte[] bytes;
-			String contentType;
-			if (out instanceof byte[]) {
-				bytes = (byte[]) out;
-				contentType = "application/octet-stream";
-			} else if (out instanceof String) {
-				bytes = ((String) out).getBytes(StandardCharsets.UTF_8);
-				contentType = "text/html; charset=utf-8";
-			} else {
-				bytes = out.toString().getBytes(StandardCharsets.UTF_8);
-				contentType = "application/json; charset=utf-8";
-			}
-			send(ex, 200, contentType, bytes);
+			if (out instanceof byte[])
+				send(ex, 200, "application/octet-stream", (byte[]) out);
+			else
+				send(ex, 200, out instanceof String ? "text/html; charset=utf-8" : "application/json; charset=utf-8",
+						out.toString().getBytes(StandardCharsets.UTF_8));
+		} catch (Fail e) {
+			send(ex, 200, "application/json; charset=utf-8",
+					fail(e.status, e.getMessage()).toString().getBytes(StandardCharsets.UTF_8));
 		} catch (HttpError e) {
 			send(ex, e.status, "text/plain", e.getMessage().getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {

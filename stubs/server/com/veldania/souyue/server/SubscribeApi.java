@@ -1,57 +1,72 @@
 /*
- * Stand-in server routes of the main API host for the enterprise part's keyword subscription:
- * whether a user (by token) subscribes to a mall's keyword, and subscribing to it. Kept in the
- * "subscriptions" array, the same one the keyword subscriptions of the main app use.
+ * Stand-in server routes of the main API host for keyword subscriptions (the reader's and the keyword
+ * page's, and the enterprise part's for a mall's keyword), kept by token in "subscriptions".
  */
 package com.veldania.souyue.server;
 
+import static com.veldania.souyue.server.StubServer.*;
+
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.util.function.Predicate;
+
 class SubscribeApi {
+	static final String HOST = MainApi.HOST;
+
 	static void register(StubServer s) {
-		s.route(MainApi.HOST + "/subscribe/ent/check.groovy", r -> {
-			need(r, "token");
-			JsonObject o = find(s, r.param("token"), need(r, "keyword"));
-			return StubServer.ok(new JsonPrimitive(o == null ? 0 : o.get("id").getAsLong()));
+		s.route(HOST + "/subscribe/add.groovy", r -> {
+			JsonObject o = find(s, r, sameKeyword(r));
+			return ok((o != null ? o : add(s, r)).get("id"));
 		});
-		s.route(MainApi.HOST + "/subscribe/ent/add.groovy", r -> {
+		// the subscription's id, 0 when none: to the keyword or the srpId
+		s.route(HOST + "/subscribe/check.groovy", r -> {
+			s.user(r);
+			String srpId = r.param("srpId", "");
+			JsonObject sub = find(s, r, sameKeyword(r).or(o -> !srpId.isEmpty() && srpId.equals(str(o, "srpId"))));
+			return ok(new JsonPrimitive(sub == null ? 0 : sub.get("id").getAsLong()));
+		});
+		s.route(HOST + "/subscribe/delete.groovy", r -> {
+			s.user(r);
+			JsonObject sub = find(s, r, o -> o.get("id").getAsLong() == r.intParam("id", 0));
+			if (sub == null)
+				throw new Fail(700, "没有订阅这个关键词");
+			s.array("subscriptions").remove(sub);
+			return ok(sub.get("id"));
+		});
+		s.route(HOST + "/subscribe/ent/check.groovy", r -> {
 			if (r.param("token", "").trim().isEmpty() || r.param("keyword", "").trim().isEmpty())
-				return StubServer.fail(700, "订阅的关键词不能为空");
+				throw new HttpError(400, "missing token or keyword");
+			JsonObject o = find(s, r, sameKeyword(r));
+			return ok(new JsonPrimitive(o == null ? 0 : o.get("id").getAsLong()));
+		});
+		// the new subscription's id, none when already subscribed
+		s.route(HOST + "/subscribe/ent/add.groovy", r -> {
 			JsonArray ids = new JsonArray();
-			if (find(s, r.param("token"), r.param("keyword")) == null) {
-				JsonArray subs = s.array("subscriptions");
-				long id = 0;
-				for (JsonElement e : subs)
-					id = Math.max(id, e.getAsJsonObject().get("id").getAsLong());
-				JsonObject o = new JsonObject();
-				o.addProperty("id", id + 1);
-				o.addProperty("token", r.param("token"));
-				o.addProperty("keyword", r.param("keyword"));
-				o.addProperty("srpId", "");
-				o.addProperty("mallId", r.param("mallId", ""));
-				subs.add(o);
-				ids.add(String.valueOf(id + 1));
-			}
-			return StubServer.ok(ids);
+			if (find(s, r, sameKeyword(r)) == null)
+				ids.add(add(s, r).get("id").getAsString());
+			return ok(ids);
 		});
 	}
 
-	private static String need(StubServer.Request r, String name) {
-		if (r.param(name, "").trim().isEmpty())
-			throw new StubServer.HttpError(400, "missing " + name);
-		return r.param(name);
+	static Predicate<JsonObject> sameKeyword(Request r) {
+		return o -> str(o, "keyword").equals(r.param("keyword", ""));
 	}
 
-	/** The user's subscription of this keyword, or null. */
-	private static JsonObject find(StubServer s, String token, String keyword) {
-		for (JsonElement e : s.array("subscriptions")) {
-			JsonObject o = e.getAsJsonObject();
-			if (o.get("token").getAsString().equals(token) && o.get("keyword").getAsString().equals(keyword))
-				return o;
-		}
-		return null;
+	/** The subscription of the request's token that match says yes to, or null. */
+	static JsonObject find(StubServer s, Request r, Predicate<JsonObject> match) {
+		return first(s.array("subscriptions"), o -> str(o, "token").equals(r.param("token")) && match.test(o));
+	}
+
+	static JsonObject add(StubServer s, Request r) {
+		if (r.param("token", "").trim().isEmpty() || r.param("keyword", "").trim().isEmpty())
+			throw new Fail(700, "订阅的关键词不能为空");
+		JsonObject o = new JsonObject();
+		o.addProperty("id", nextId(s.array("subscriptions"), "id", 1));
+		for (String k : new String[] { "token", "keyword", "srpId", "mallId" })
+			o.addProperty(k, r.param(k, ""));
+		s.array("subscriptions").add(o);
+		return o;
 	}
 }
