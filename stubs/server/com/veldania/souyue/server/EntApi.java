@@ -39,6 +39,40 @@ class EntApi {
 		m.put("comment.list", p -> commentList(s, p, "mall_id", mallId(p)));
 		m.put("comment.list4SyUser", p -> commentList(s, p, "sy_user_id", userId(p)));
 		m.put("card.add", p -> cardAdd(s, p));
+		// the user's cards, none new
+		m.put("card.list", p -> {
+			JsonArray out = filter(s.array("ent_cards"), o -> is(o, "sy_user_id", userId(p)));
+			for (JsonElement e : out) {
+				e.getAsJsonObject().add("card_set", byId(s, "ent_malls", "mall_id", e.getAsJsonObject().get("mall_id").getAsLong()).get("card_set"));
+				e.getAsJsonObject().addProperty("is_new", false);
+			}
+			return page(out, p);
+		});
+		m.put("entinfo.getBySrpWord", p -> {
+			JsonObject o = first(s.array("ent_malls"), e -> str(e, "srp_word").equals(str(p, "srp_word")));
+			if (o == null)
+				throw new HttpError(404, "no mall for srp_word");
+			return o.deepCopy();
+		});
+		m.put("comment.isSyUserCommented", p -> {
+			int n = filter(s.array("ent_comments"), o -> is(o, "mall_id", mallId(p)) && is(o, "sy_user_id", userId(p))).size();
+			JsonObject o = new JsonObject();
+			o.addProperty("commented", n > 0);
+			o.addProperty("count", n);
+			return o;
+		});
+		// adds or renames the user's ent profile
+		m.put("user.add", p -> {
+			long user = userId(p);
+			JsonObject o = profile(s, user);
+			o.addProperty("is_new", !o.has("name"));
+			String name = str(p, "sy_user_name").isEmpty() ? str(p, "name") : str(p, "sy_user_name");
+			o.addProperty("name", name);
+			o.addProperty("image", str(p, "image"));
+			JsonObject out = o.deepCopy();
+			o.remove("is_new");
+			return out;
+		});
 		m.put("newscate.catelist", p -> filter(s.array("ent_news_cates"), o -> is(o, "mall_id", mallId(p))));
 		// news of the mall in cate_id (0 or absent: all), newest first
 		m.put("news.list", p -> {
@@ -246,17 +280,20 @@ class EntApi {
 		c.addProperty("create_time", nextId(all, "create_time", System.currentTimeMillis()));
 		all.add(c);
 		// the poster's profile, for the names in the comment lists
+		JsonObject o = profile(s, user);
+		if (!name.isEmpty() || !o.has("name"))
+			o.addProperty("name", name);
+		return c.deepCopy();
+	}
+
+	/** The user's ent profile, added (without a name yet) when there is none. */
+	static JsonObject profile(StubServer s, long user) {
 		JsonObject o = first(s.array("ent_profiles"), e -> is(e, "userId", user));
 		if (o == null) {
 			s.array("ent_profiles").add(o = new JsonObject());
 			o.addProperty("userId", user);
-			o.addProperty("name", "");
-			o.addProperty("userName", "");
-			o.addProperty("image", "");
 		}
-		if (!name.isEmpty())
-			o.addProperty("name", name);
-		return c.deepCopy();
+		return o;
 	}
 
 	static JsonElement commentCount(StubServer s, String key, long id) {
