@@ -630,10 +630,12 @@ public class WebViewFragment extends Fragment implements IHttpListener,
 			if (pbHelp != null && !hasLoaded) {
 				pbHelp.showNetError();
 			}
-		} else if ("".endsWith(methodName)) {
+		} else if ("readNewsDetail".equals(methodName)) {
 			if (pbHelp != null && !hasLoaded)
 				pbHelp.showNetError();
 		}
+		// The reader's own requests (up, favourite, share) run on this fragment; their failures are its to handle.
+		activity.onHttpError(methodName, as);
 	}
 
 	public void needRequest(boolean needRequest) {

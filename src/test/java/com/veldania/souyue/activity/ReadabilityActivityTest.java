@@ -74,6 +74,14 @@ public class ReadabilityActivityTest {
 	}
 
 	@Test
+	public void aRefusedUpEnablesTheButtonAgain() {
+		server.array("ups").add(JsonParser.parseString("{userId:1001,url:'http://news.example/a/1'}"));
+		a.findViewById(R.id.web_sre_up).performClick();
+		waitFor(() -> "已经顶过了".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(a.findViewById(R.id.web_sre_up).isEnabled());
+	}
+
+	@Test
 	public void subscribeThenUnsubscribe() {
 		assertEquals("订阅", text(a, R.id.text_btn));
 		a.findViewById(R.id.text_btn).performClick();

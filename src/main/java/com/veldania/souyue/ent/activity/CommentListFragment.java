@@ -113,7 +113,7 @@ public class CommentListFragment extends Fragment {
 
 			@Override
 			public void clickRefresh() {
-				pno = 0;
+				pno = 1;
 				loadCommentData();
 			}
 		});

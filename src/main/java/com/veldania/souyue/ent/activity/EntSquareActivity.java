@@ -157,7 +157,7 @@ public class EntSquareActivity extends BaseFragmentActivity {
             if (!isSquarePage()) {
                 return;
             }
-            UIHelper.showEntNews(EntSquareActivity.this);
+            UIHelper.showEntNews(EntSquareActivity.this, cate_id);
         }
 
         /**

@@ -196,9 +196,9 @@ public class ProductListActivity extends BaseFragmentActivity {
 					@Override
 					public void onFailure(Throwable error, String err) {
 						Log.i("goods.list", err);
-						// This shows the loading view again. Its refresh click calls
-						// loadLvCategoryData with the unchanged pno.
-						progress.showLoading();
+						// Shows the error view; its refresh click calls loadLvCategoryData with the
+						// unchanged pno.
+						progress.showNetError();
 					}
 				});
 	}

@@ -130,9 +130,9 @@ public class EntDetailScreensTest {
 		waitFor(() -> shown(e, R.id.ll_no_news_date));
 		assertFalse(shown(e, R.id.lv_past_event));
 		UIHelper.setMall_id(0);
-		UIHelper.goToEntInfo(app);
-		EntInfoActivity info = started(EntInfoActivity.class);
-		waitFor(() -> shown(info, R.id.tv_net_error));
+		UIHelper.showProductListRedirect(app, 111, "咖啡");
+		ProductListActivity failed = started(ProductListActivity.class);
+		waitFor(() -> shown(failed, R.id.tv_net_error));
 	}
 
 	@Test
