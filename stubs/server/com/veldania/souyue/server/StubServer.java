@@ -82,6 +82,8 @@ public class StubServer {
 	private final Map<String, Route> routes = new HashMap<>();
 	/** Seed data, then what was posted: routes read and write it. */
 	public JsonObject data;
+	/** While set (until reset), every request gets 503, as when the servers are down. */
+	public volatile boolean down;
 
 	private StubServer(int port) throws Exception {
 		reset();
@@ -118,6 +120,7 @@ public class StubServer {
 
 	/** Back to the seed data; a table {"cols", "rows", "each"} becomes an array of objects. */
 	public synchronized void reset() throws Exception {
+		down = false;
 		try (InputStream in = StubServer.class.getResourceAsStream("/data.json")) {
 			data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
 		}
@@ -248,6 +251,8 @@ public class StubServer {
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("application/x-www-form-urlencoded"))
 				parse(new String(r.body, StandardCharsets.UTF_8), r.params);
+			if (down)
+				throw new HttpError(503, "down");
 			String key = r.host + r.path;
 			Route route = routes.get(key);
 			for (int i = key.lastIndexOf('/'); route == null && i > 0; i = key.lastIndexOf('/', i - 1))

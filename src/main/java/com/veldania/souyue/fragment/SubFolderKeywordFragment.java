@@ -374,7 +374,7 @@ public class SubFolderKeywordFragment extends Fragment implements ProgressBarCli
         }
         adAdapter.notifyDataSetChanged();
         // 是否是推荐企业
-        if (fragmentType == 0 && "推荐企业".equals(curNav.title())) {
+        if (fragmentType == 0 && "推荐企业".equals(curNav.category())) {
             pbHelp.goneLoading();
             visView(2, sublist);
             sublist.setMode(Mode.PULL_DOWN_TO_REFRESH);
@@ -1165,7 +1165,7 @@ public class SubFolderKeywordFragment extends Fragment implements ProgressBarCli
             handler.sendEmptyMessage(1);
             pbHelp.showNetError();
             pbHelp.getLoadingView().bringToFront();
-        } else if (!"百科".equals(curNav.category()) && !"图片搜索".equals(curNav.category())) {
+        } else if (curNav == null || !"百科".equals(curNav.category()) && !"图片搜索".equals(curNav.category())) {
             if ((adapter == null || (adapter != null && adapter.dataSize() == 0))
                     && "searchResult".equals(methodName)) {
 

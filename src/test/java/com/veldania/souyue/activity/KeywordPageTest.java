@@ -28,12 +28,13 @@ import java.util.List;
 /** Job 9: the keyword page, started from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class KeywordPageTest {
+	private StubServer server;
 	private SRPActivity a;
 	private SubFolderKeywordFragment f;
 
 	@Before
 	public void setUp() throws Exception {
-		StubServer.start().reset();
+		(server = StubServer.start()).reset();
 		user("1");
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		a = fromHome(R.id.home_srp, SRPActivity.class);
@@ -102,6 +103,18 @@ public class KeywordPageTest {
 		tab("视频");
 		waitFor(() -> f.adapter instanceof VideosAdapter && f.adapter.dataSize() == 2);
 		assertEquals("搜悦发布会回放", ((SouyueAdapter.ViewHolder) f.adapter.getView(0, null, list).getTag()).title.getText());
+	}
+
+	@Test
+	public void aFailedFirstRequestShowsTheNetErrorThenRetries() throws Exception {
+		server.down = true;
+		SubFolderKeywordFragment g = fragment(Robolectric.buildActivity(SRPActivity.class, a.getIntent()).setup().get());
+		ViewGroup frame = (ViewGroup) g.getView().findViewById(R.id.subscription_list).getParent();
+		// the loading view is brought to the front, over the list
+		waitFor(() -> frame.getChildAt(frame.getChildCount() - 1).findViewById(R.id.tv_net_error).isShown());
+		server.down = false;
+		frame.getChildAt(frame.getChildCount() - 1).performClick();
+		waitFor(() -> g.adapter != null && g.adapter.dataSize() == 10);
 	}
 
 	@Test
