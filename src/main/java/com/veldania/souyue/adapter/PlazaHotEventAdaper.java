@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.veldania.souyue.activity.ReadabilityActivity;
 import com.veldania.souyue.db.ReadHistoryHelper;
 import com.veldania.souyue.module.SearchResultItem;
+import com.veldania.souyue.utils.StringUtils;
 
 /**
  * Rows of a hot event's news; a row opens the article in the reader with the event's keyword.
@@ -23,7 +24,7 @@ public class PlazaHotEventAdaper extends PlazaBaseAdapter {
 	@Override
 	protected View getItemView(int position, View convertView, ViewGroup parent) {
 		final SearchResultItem item = (SearchResultItem) getItem(position);
-		View view = articleRow(item, item.source() + "  " + item.date(), convertView, parent);
+		View view = articleRow(item, item.source() + "  " + StringUtils.convertDate(item.date()), convertView, parent);
 		view.setOnClickListener(v -> {
 			item.keyword_$eq(keyword);
 			item.hasRead_$eq(true);
