@@ -135,4 +135,19 @@ public class KeywordPageTest {
 		waitFor(() -> f.adapter.dataSize() == 2);
 		assertEquals("怎么取消订阅？", f.adapter.getDatas().get(0).description());
 	}
+
+	@Test
+	public void qaAndWebNavItemsOpenTheirPages() {
+		ListView list = ((PullToRefreshListView) f.getView().findViewById(R.id.subscription_list)).getRefreshableView();
+		tab("问答");
+		waitFor(() -> f.adapter instanceof QaAdapter && f.adapter.dataSize() == 1);
+		list.performItemClick(f.adapter.getView(0, null, list), 1, 1);
+		Intent qa = next(QADetailsActivity.class);
+		assertEquals("搜悦怎么订阅关键词？", qa.getStringExtra("description"));
+		assertEquals("李四", qa.getStringExtra("name"));
+		tab("网址");
+		waitFor(() -> f.adapter instanceof WebNavAdapter && f.adapter.dataSize() == 1);
+		list.performItemClick(f.adapter.getView(0, null, list), 1, 1);
+		assertEquals("http://news.example/", next(WebSrcViewActivity.class).getStringExtra("source_url"));
+	}
 }

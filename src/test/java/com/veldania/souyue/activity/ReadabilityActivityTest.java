@@ -15,6 +15,7 @@ import com.veldania.souyue.R;
 import com.veldania.souyue.dialog.SubscriptionDialog;
 import com.veldania.souyue.fragment.WebViewFragment;
 import com.veldania.souyue.module.SearchResultItem;
+import com.veldania.souyue.module.TouchGallerySerializable;
 import com.veldania.souyue.server.StubServer;
 
 import org.junit.Before;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
+
+import java.util.Arrays;
 
 /** Job 8: the reader, opened on one article as the plaza opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +116,22 @@ public class ReadabilityActivityTest {
 		a.findViewById(R.id.comment_icon).performClick();
 		shadowOf(a).receiveResult(next(CommentaryActivity.class), Activity.RESULT_OK, new Intent().putExtra("comment_count", 2));
 		assertEquals("3", text(a, R.id.tv_read_commentcount));
+	}
+
+	@Test
+	public void bridgeImageTapOpensTheGalleryAndGotoSRPTheKeywordPage() {
+		WebView web = (WebView) page.getView().findViewById(R.id.webView);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<a href=\"showimage://0\">"));
+		JavascriptInterface js = (JavascriptInterface) shadowOf(web).getJavascriptInterface("JavascriptInterface");
+		js.setImages("http://img.example/n/1.png");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "showimage://0");
+		TouchGallerySerializable tg = (TouchGallerySerializable) next(TouchGalleryActivity.class)
+				.getSerializableExtra("touchGalleryItems");
+		assertEquals(Arrays.asList("http://img.example/n/1.png"), tg.getItems());
+		assertEquals(0, tg.getClickIndex());
+		js.gotoSRP("春运", "2");
+		Intent srp = next(SRPActivity.class);
+		assertEquals("春运", srp.getStringExtra("keyword"));
+		assertEquals("2", srp.getStringExtra("srpId"));
 	}
 }

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.*;
 
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.location.LocationManagerProxy;
 import com.google.gson.Gson;
 import com.veldania.souyue.R;
 import com.veldania.souyue.activity.LoginActivity;
@@ -133,16 +134,35 @@ public class EntMainScreensTest {
 		assertEquals("环境很好", ((Comment) good.getItemAtPosition(0)).getContent());
 	}
 
-	@Test
-	public void storesRefusedLocationLoadsTheListAt00() {
+	/** Opens the stores tab and answers the location dialog with this button. */
+	private static ListView stores(int button) {
 		MainActivity main = openMall();
 		main.findViewById(R.id.main_footbar_shop).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		ListView list = (ListView) main.findViewById(R.id.mendian_list_view);
 		waitFor(() -> list.getVisibility() == View.VISIBLE);
+		return list;
+	}
+
+	@Test
+	public void storesRefusedLocationLoadsTheListAt00() {
+		ListView list = stores(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
 		assertEquals("示例咖啡1号店", ((MenDian) list.getItemAtPosition(0)).getName());
+	}
+
+	@Test
+	public void storesAllowedLocationComeNearestFirst() {
+		LocationManagerProxy.setFix(40.024, 116.343); // at store 11
+		try {
+			ListView list = stores(AlertDialog.BUTTON_POSITIVE);
+			assertEquals("示例咖啡11号店", ((MenDian) list.getItemAtPosition(0)).getName());
+			assertEquals("示例咖啡10号店", ((MenDian) list.getItemAtPosition(1)).getName());
+			assertEquals("0米", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.mendian_distance)).getText().toString());
+		} finally {
+			LocationManagerProxy.setFix(0, 0);
+		}
 	}
 
 	@Test
