@@ -1161,7 +1161,7 @@ public class SubFolderKeywordFragment extends Fragment implements ProgressBarCli
         if ("wendaAsk".equals(methodName)) {
             SouYueToast.makeText(getActivity(), R.string.askFail, 0).show();
             ll_qa.findViewById(R.id.btn_send_ask).setClickable(true);
-        } else if ("groupKeywords".equals(methodName)) {
+        } else if ("adList".equals(methodName)) {
             handler.sendEmptyMessage(1);
             pbHelp.showNetError();
             pbHelp.getLoadingView().bringToFront();

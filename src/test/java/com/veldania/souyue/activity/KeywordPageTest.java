@@ -105,16 +105,33 @@ public class KeywordPageTest {
 		assertEquals("搜悦发布会回放", ((SouyueAdapter.ViewHolder) f.adapter.getView(0, null, list).getTag()).title.getText());
 	}
 
+	/** The loading view, brought to the front over the list when it shows an error. */
+	private static View loading(SubFolderKeywordFragment g) {
+		ViewGroup frame = (ViewGroup) g.getView().findViewById(R.id.subscription_list).getParent();
+		return frame.getChildAt(frame.getChildCount() - 1);
+	}
+
+	private static boolean netError(SubFolderKeywordFragment g) {
+		View error = loading(g).findViewById(R.id.tv_net_error);
+		return error != null && error.isShown();
+	}
+
 	@Test
-	public void aFailedFirstRequestShowsTheNetErrorThenRetries() throws Exception {
+	public void failedRequestsShowTheNetErrorThenRetry() throws Exception {
 		server.down = true;
 		SubFolderKeywordFragment g = fragment(Robolectric.buildActivity(SRPActivity.class, a.getIntent()).setup().get());
-		ViewGroup frame = (ViewGroup) g.getView().findViewById(R.id.subscription_list).getParent();
-		// the loading view is brought to the front, over the list
-		waitFor(() -> frame.getChildAt(frame.getChildCount() - 1).findViewById(R.id.tv_net_error).isShown());
+		waitFor(() -> netError(g));
 		server.down = false;
-		frame.getChildAt(frame.getChildCount() - 1).performClick();
+		loading(g).performClick();
 		waitFor(() -> g.adapter != null && g.adapter.dataSize() == 10);
+		// the companies channel's list fails, then loads on the retry
+		server.down = true;
+		tab("推荐企业");
+		waitFor(() -> netError(f));
+		server.down = false;
+		loading(f).performClick();
+		ListView list = ((PullToRefreshListView) f.getView().findViewById(R.id.subscription_list)).getRefreshableView();
+		waitFor(() -> list.isShown() && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() instanceof AdAdapter);
 	}
 
 	@Test
