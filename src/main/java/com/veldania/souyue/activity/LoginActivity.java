@@ -54,6 +54,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		SouYueToast.makeText(this, R.string.login_success, Toast.LENGTH_SHORT).show();
 		if (!onlyLogin)
 			startActivity(new Intent(this, HomeActivity.class));
+		setResult(RESULT_OK); // the card screen's callers open the card on it
 		finish();
 	}
 

@@ -2,7 +2,9 @@ package com.veldania.souyue.activity;
 
 import static com.veldania.souyue.TestUtil.waitFor;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.EditText;
 
 import com.veldania.souyue.R;
@@ -40,6 +42,7 @@ public class LoginActivityTest {
 		assertEquals("0", users.getUserType());
 		login("zhangsan", "123456");
 		waitFor(a::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals("1", users.getUserType());
 		assertEquals("张三", users.getUser().name());
 	}
