@@ -1,6 +1,7 @@
 package com.veldania.souyue;
 
-import static org.junit.Assert.assertTrue;
+import static com.veldania.souyue.TestUtil.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,13 +11,16 @@ import android.view.*;
 import android.widget.TextView;
 
 import com.veldania.souyue.activity.HomeActivity;
+import com.veldania.souyue.activity.MyInfoActivity;
 import com.veldania.souyue.server.StubServer;
+import com.veldania.souyue.utils.SYUserManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.*;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.*;
 import java.util.*;
@@ -44,6 +48,24 @@ public class StartAppTest {
 		}
 		System.out.println("screen written to " + png.getAbsolutePath());
 		assertTrue(texts.contains(home.getString(R.string.settingActivity_about)));
+	}
+
+	@Test
+	public void failedStartSaysSoThenATapGetsTheGuest() throws Exception {
+		StubServer server = StubServer.start();
+		server.down = true;
+		Activity home;
+		try {
+			home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		} finally {
+			server.down = false;
+		}
+		assertEquals(home.getString(R.string.nonetworkerror), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(home).getNextStartedActivity());
+		home.findViewById(R.id.home_my_info).performClick();
+		waitFor(() -> SYUserManager.getInstance().getUser() != null);
+		assertEquals("游客", text(started(MyInfoActivity.class), R.id.tv_my_info_username));
 	}
 
 	private static void collect(View v, List<String> texts) {
