@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.*;
 
 import com.veldania.souyue.R;
@@ -29,6 +30,7 @@ public class PlazaHotEventsActivityTest {
 		user("1");
 		ReadHistoryHelper.getInstance().insert("http://news.example/c/3");
 		PlazaHomeActivity home = Robolectric.buildActivity(PlazaHomeActivity.class).setup().get();
+		waitFor(() -> ((ListView) home.findViewById(R.id.plaza_home_list)).getAdapter() != null);
 		ViewPager ads = (ViewPager) home.findViewById(R.id.plaza_home_header_pager);
 		waitFor(() -> ads.getAdapter() != null && ads.getAdapter().getCount() == 3);
 		ads.setCurrentItem(2, false);
@@ -50,6 +52,9 @@ public class PlazaHotEventsActivityTest {
 
 		View header = rows.getView(1, null, list); // row 0 is the pull-to-refresh header
 		assertEquals(View.VISIBLE, header.findViewById(R.id.plaza_home_header_item_img).getVisibility());
+		ViewGroup banner = (ViewGroup) header; // a picture covers the title an earlier colour banner set
+		assertTrue(banner.indexOfChild(banner.findViewById(R.id.plaza_home_header_item_img))
+				> banner.indexOfChild(banner.findViewById(R.id.plaza_home_header_item_text)));
 		header.performClick();
 		SearchResultItem first = (SearchResultItem) next(ReadabilityActivity.class).getSerializableExtra("searchResultItem");
 		assertEquals("春运今日开始", first.title());
