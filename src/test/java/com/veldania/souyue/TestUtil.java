@@ -54,9 +54,10 @@ public class TestUtil {
 		return Robolectric.buildActivity(c, next(c)).setup().get();
 	}
 
-	/** Taps this button of the launcher screen and builds the screen it starts. */
+	/** Taps this button of the launcher screen and builds the screen it starts (once there is a user). */
 	public static <T extends Activity> T fromHome(int button, Class<T> c) {
 		Robolectric.buildActivity(HomeActivity.class).setup().get().findViewById(button).performClick();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		return started(c);
 	}
 

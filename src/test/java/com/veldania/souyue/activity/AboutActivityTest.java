@@ -4,6 +4,7 @@ import static com.veldania.souyue.TestUtil.*;
 import static org.junit.Assert.assertEquals;
 
 import com.veldania.souyue.R;
+import com.veldania.souyue.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 public class AboutActivityTest {
 
 	@Test
-	public void aboutFromHomeShowsVersionAndOpensDisclaimerAndWebsite() {
+	public void aboutFromHomeShowsVersionAndOpensDisclaimerAndWebsite() throws Exception {
+		StubServer.start().reset(); // the launcher opens a part once it has its guest
 		AboutActivity about = fromHome(R.id.home_about, AboutActivity.class);
 		assertEquals("  3.6", text(about, R.id.about_version));
 		about.findViewById(R.id.about_disclaimer).performClick();
