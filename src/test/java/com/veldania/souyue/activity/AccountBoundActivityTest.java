@@ -31,6 +31,7 @@ public class AccountBoundActivityTest {
 
 	@Test
 	public void bindThenUnbindEachAccount() {
+		user("1");
 		AccountBoundActivity a = fromHome(R.id.home_account_bound, AccountBoundActivity.class);
 		for (int row = 0; row < 3; row++) {
 			final int r = row;
