@@ -37,7 +37,7 @@ import com.veldania.souyue.utils.Utility;
 import com.veldania.souyue.utils.Utils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 
 /**
@@ -240,7 +240,7 @@ public class MyInfoActivity extends RightSwipeActivity implements
 					}
 
 					LogDebugUtil.v("Huang", "imageFileUri != null--picPath="+photoPath);
-					Uri uri = Uri.fromFile(new File(photoPath));
+					Uri uri = StringUtils.isEmpty(photoPath) ? imageFileUri : Uri.fromFile(new File(photoPath));
 					startPhotoZoom(uri);
 				}else{
 					SouYueToast.makeText(this, "图片获取异常", Toast.LENGTH_SHORT).show();
@@ -277,23 +277,26 @@ public class MyInfoActivity extends RightSwipeActivity implements
 	/* 把裁切后的图片放到头像显示处并上传 */
 	private void setPicToView(Intent picdata) {
 		// The dialog stays up through upload and profile update. It is dismissed in
-		// updateProfileSuccess or onHttpError.
+		// updateProfileSuccess or onHttpError, or as soon as there is nothing to upload.
 		pd.show();
 		Bundle extras = picdata.getExtras();
 		// 如果不象上面的例子那样设置裁切图片的高宽，bundle里面是不含有data项的。
-		if (extras != null) {
+		if (extras != null && extras.getParcelable("data") != null) {
 			Bitmap photo = (Bitmap) extras.getParcelable("data");
 			drawable = new BitmapDrawable(photo);
 			try {
 				// Writes the bitmap as JPEG at quality 100. Whether the file exists afterwards
 				// decides if the upload happens.
-				photo.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(profileImgFile));
-			} catch (FileNotFoundException e) {
+				FileOutputStream out = new FileOutputStream(profileImgFile);
+				photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			boolean isExit = profileImgFile.exists();
 			LogDebugUtil.v("FAN","setPicToView URL: "+profileImgFile.getAbsolutePath());
 			if (!isExit) {
+				pd.dismiss();
 				showToast(R.string.upload_photo_fail);
 			} else {
 				if (user != null) {
@@ -301,9 +304,12 @@ public class MyInfoActivity extends RightSwipeActivity implements
 					// updateProfile, which leads to updateProfileSuccess.
 					http.uploadUserHead(this, user.userId(), profileImgFile);
 				} else {
+					pd.dismiss();
 					showToast(R.string.token_error);
 				}
 			}
+		} else {
+			pd.dismiss();
 		}
 	}
 
@@ -321,6 +327,7 @@ public class MyInfoActivity extends RightSwipeActivity implements
 			Log.v("Huang", "user.name()：" + user.name());
 			http.updateProfile(user.token(), url, user.name());
 		} else {
+			pd.dismiss();
 			showToast(R.string.upload_photo_fail);
 		}
 	}
