@@ -255,7 +255,7 @@ public class ReadabilityActivity extends BaseActivity implements
 		// shortUrl is filled in later by http.shortURL; until it arrives, the URL-encoded long
 		// shareUrl is shared instead.
 		if (StringUtils.isEmpty(url)) { // 如果短链失效则直接传长连接
-			url = StringUtils.enCodeKeyword(getCurrentFragment().shareUrl);
+			url = getCurrentFragment().shareUrl;
 		}
 
 		ShareContent result = new ShareContent(StringUtils.shareTitle(title,
@@ -304,9 +304,9 @@ public class ReadabilityActivity extends BaseActivity implements
 		}
 
 		// ViewPager reports onPageSelected only when the item changes, so page 0 opened first gets
-		// no callback and is marked read here; any other start page is marked by
-		// MyPagerOnPageChangeListener.
-		if (defaultPos == 0) { // 默认只有第一页是阅读过的
+		// no callback and is marked read here (an empty list has no page); any other start page is
+		// marked by MyPagerOnPageChangeListener.
+		if (defaultPos == 0 && readPos != null) { // 默认只有第一页是阅读过的
 			readPos[defaultPos] = 1;
 			intent.putExtra("readPos", readPos);
 			setResult(6, intent);
@@ -969,9 +969,12 @@ public class ReadabilityActivity extends BaseActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// A positive "changeText" resets the page's bid to -1, so setSubScribeBtn asks the
-			// page to check again. Pages are chosen by "fragmentPos", 0 by default.
+			// page to check again. Pages are chosen by "fragmentPos", 0 by default; a page this
+			// reader does not have (another reader's) is left alone.
 			int subState = intent.getIntExtra("changeText", -1);
 			int fragmentPos = intent.getIntExtra("fragmentPos", 0);
+			if (fragments == null || fragmentPos >= fragments.size())
+				return;
 			WebViewFragment tmpFragment = fragments.get(fragmentPos);
 			WebViewFragment.SubscribeState subScribeState = tmpFragment.getSubScribeState();
 

@@ -215,7 +215,9 @@ public class SubFolderKeywordFragment extends Fragment implements ProgressBarCli
     
         settings.setLayoutAlgorithm(LayoutAlgorithm.SINGLE_COLUMN);
     	Utils.hideBuiltInZoomControls(webview);
-    	webview.addJavascriptInterface(this, "JavascriptInterface");
+    	// Only the annotated bridge methods reach the page; before 4.2 every public method would, so no bridge there.
+    	if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
+    		webview.addJavascriptInterface(this, "JavascriptInterface");
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -451,7 +453,8 @@ public class SubFolderKeywordFragment extends Fragment implements ProgressBarCli
                     adapter.addDatas(sr.items());
 				}
 				pbHelp.goneLoading();
-				adapter.setChannelTime(as.getTime().getTime() + "");
+				if (adapter != null) // a wiki or web first channel makes no list
+					adapter.setChannelTime(as.getTime().getTime() + "");
 				sublist.onRefreshComplete();
             }
         }
@@ -504,6 +507,7 @@ public class SubFolderKeywordFragment extends Fragment implements ProgressBarCli
     }
 
     @Override
+    @android.webkit.JavascriptInterface
     public void setButtonDisable() {
 
     }
@@ -702,6 +706,8 @@ public class SubFolderKeywordFragment extends Fragment implements ProgressBarCli
                 break;
             case 6:// 微博
                 SearchResultItem sri = (SearchResultItem) adapter.getItem((position - 1));
+                if (sri.weibo() == null) // the blogger and hot-topic rows hold no microblog to open
+                    break;
                 Bundle b = new Bundle();
                 SearchResultItem it = new SearchResultItem();
                 it.keyword_$eq(actKeyword);
@@ -1082,33 +1088,40 @@ public class SubFolderKeywordFragment extends Fragment implements ProgressBarCli
 	}
 
 	@Override
+	@android.webkit.JavascriptInterface
 	public void setImages(String images) {//JsAndroid-----设置图片
 		imageUrls=Arrays.asList(images.trim().split(" "));
 	}
 
 	@Override
+	@android.webkit.JavascriptInterface
 	public void openAd2(String json) {//JsAndroid-----无此功能
 	}
 
 	@Override
+	@android.webkit.JavascriptInterface
 	public void gotoSRP(String keyword, String srpId) {//JsAndroid-----无此功能
 	}
 
 	@Override
+	@android.webkit.JavascriptInterface
 	public String getSouyueInfo() {
 		return null;
 	}
 
 	@Override
+	@android.webkit.JavascriptInterface
 	public void gotoShare() {//JsAndroid-----无此功能
 	}
 
 	@Override
+	@android.webkit.JavascriptInterface
 	public String getNetworkType() {// JsAndroid-----未实现
 		return null;
 	}
 
     @Override
+    @android.webkit.JavascriptInterface
     public void onJSClick(String json) {
         try {
             Gson gson = new Gson();
@@ -1182,6 +1195,7 @@ public class SubFolderKeywordFragment extends Fragment implements ProgressBarCli
         }
     }
     @Override
+    @android.webkit.JavascriptInterface
     public String getAppInfo() {
         JSONObject jsonObject = new JSONObject();
         try {

@@ -186,7 +186,7 @@ public class WebViewFragment extends Fragment implements IHttpListener,
 		try {
 			if (!StringUtils.isEmpty(url))
 				url = UrlConfig.urlContent + "&keyword="
-						+ keyword + "&srpId=" + srpId + "&url="
+						+ StringUtils.enCodeRUL(keyword) + "&srpId=" + srpId + "&url="
 						+ URLEncoder.encode(url, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 		}
@@ -197,7 +197,7 @@ public class WebViewFragment extends Fragment implements IHttpListener,
 		try {
 			if (!StringUtils.isEmpty(url))
 				url = UrlConfig.urlContent.replace("client=souyue", "")
-						+ "keyword=" + keyword + "&srpId=" + srpId
+						+ "keyword=" + StringUtils.enCodeRUL(keyword) + "&srpId=" + srpId
 						+ "&url=" + URLEncoder.encode(url, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 		}
@@ -468,7 +468,9 @@ public class WebViewFragment extends Fragment implements IHttpListener,
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		Utils.hideBuiltInZoomControls(webView);
 
-		webView.addJavascriptInterface(this, "JavascriptInterface");
+		// Only the annotated bridge methods reach the page; before 4.2 every public method would, so no bridge there.
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
+			webView.addJavascriptInterface(this, "JavascriptInterface");
 
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
@@ -643,6 +645,7 @@ public class WebViewFragment extends Fragment implements IHttpListener,
 	}
 
 	@Override
+	@android.webkit.JavascriptInterface
 	public void setButtonDisable() {
 		isDetailDel = true;
 		if (null != listener) {
@@ -651,6 +654,7 @@ public class WebViewFragment extends Fragment implements IHttpListener,
 	}
 
 	@Override
+	@android.webkit.JavascriptInterface
 	public void setImages(String images) {
 		if (images != null) {
 			imageUrls = Arrays.asList(images.trim().split(" "));
@@ -659,6 +663,7 @@ public class WebViewFragment extends Fragment implements IHttpListener,
 	}
 
 	@Override
+	@android.webkit.JavascriptInterface
 	public void gotoSRP(String keyword, String srpId) {
 		Log.i("javascript", "keyword = " + keyword + "srpId = " + srpId);
 		if (!TextUtils.isEmpty(keyword) && !TextUtils.isEmpty(srpId)) {
@@ -672,6 +677,7 @@ public class WebViewFragment extends Fragment implements IHttpListener,
 	}
 
 	@Override
+	@android.webkit.JavascriptInterface
 	public void openAd2(String json) {
 		try {
 			ADInfo adinfo = new Gson().fromJson(json,ADInfo.class);
@@ -683,10 +689,12 @@ public class WebViewFragment extends Fragment implements IHttpListener,
 	}
 
 	@Override
+	@android.webkit.JavascriptInterface
 	public void gotoShare() {
 	}
 
 	@Override
+	@android.webkit.JavascriptInterface
 	public String getNetworkType() {
 		return DeviceInfo.getNetworkType().toLowerCase();
 	}
@@ -730,6 +738,7 @@ public class WebViewFragment extends Fragment implements IHttpListener,
 	}
 
 	@Override
+	@android.webkit.JavascriptInterface
 	public String getSouyueInfo() {
 		StringBuilder sb = new StringBuilder("{");
 		sb.append("\"imei\":\"").append(DeviceInfo.getDeviceId())
@@ -738,10 +747,12 @@ public class WebViewFragment extends Fragment implements IHttpListener,
 	}
 
 	@Override
+	@android.webkit.JavascriptInterface
 	public void onJSClick(String url) {
 	}
 
 	@Override
+	@android.webkit.JavascriptInterface
 	public String getAppInfo() {
 		JSONObject jsonObject = new JSONObject();
 		try {

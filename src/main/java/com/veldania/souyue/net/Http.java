@@ -340,7 +340,7 @@ public class Http {
 
 	/** The reader's page at url, as HTML (not an envelope); result: readNewsDetailSuccess(String). */
 	public void readNewsDetail(String url, boolean ugc) {
-		StringBuilder ascii = new StringBuilder(); // the callers leave the keyword unencoded
+		StringBuilder ascii = new StringBuilder(); // a UGC page's address may hold raw characters
 		for (char c : url.toCharArray())
 			ascii.append(c > 127 || c == ' ' ? URLEncoder.encode(String.valueOf(c), StandardCharsets.UTF_8) : c);
 		request("readNewsDetail", ascii.toString(), null, false, null, true);

@@ -9,8 +9,6 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * String helpers.
@@ -33,14 +31,6 @@ public class StringUtils {
 	/** s encoded for a URL's query (UTF-8); "" for null. */
 	public static String enCodeRUL(String s) {
 		return s == null ? "" : URLEncoder.encode(s, StandardCharsets.UTF_8);
-	}
-
-	/** The url with its keyword parameter's value encoded (callers put the keyword in raw). */
-	public static String enCodeKeyword(String url) {
-		if (url == null)
-			return null;
-		Matcher m = Pattern.compile("([?&]keyword=)([^&]*)").matcher(url);
-		return m.find() ? url.substring(0, m.start(2)) + enCodeRUL(m.group(2)) + url.substring(m.end(2)) : url;
 	}
 
 	/** Whether the keyword page is one of the special ("super") ones named in R.array.super_srp_ids. */

@@ -9,6 +9,7 @@ import android.view.*;
 import android.webkit.WebView;
 import android.widget.*;
 
+import com.google.gson.JsonArray;
 import com.veldania.souyue.R;
 import com.veldania.souyue.adapter.*;
 import com.veldania.souyue.fragment.SubFolderKeywordFragment;
@@ -139,6 +140,25 @@ public class KeywordPageTest {
 		SubFolderKeywordFragment g = fragment(Robolectric.buildActivity(SRPActivity.class,
 				new Intent(a.getIntent()).putExtra("currentTitle", "问答")).setup().get());
 		waitFor(() -> g.adapter instanceof QaAdapter && g.adapter.dataSize() == 1);
+	}
+
+	@Test
+	public void aWikiFirstChannelAndTheMicroblogsOwnRows() {
+		ListView list = ((PullToRefreshListView) f.getView().findViewById(R.id.subscription_list)).getRefreshableView();
+		tab("微博");
+		waitFor(() -> f.adapter instanceof WeiboAdapter && f.adapter.dataSize() == 5);
+		list.performItemClick(f.adapter.getView(0, null, list), 1, 1); // the blogger's row opens nothing
+		assertNull(shadowOf(a).getNextStartedActivity());
+		list.performItemClick(f.adapter.getView(2, null, list), 3, 3);
+		next(ReadabilityActivity.class);
+
+		JsonArray channels = server.array("srp_keywords").get(0).getAsJsonObject().getAsJsonArray("channels");
+		channels.add(channels.remove(0));
+		channels.add(channels.remove(0)); // 小档案 (百科) comes first
+		SubFolderKeywordFragment g = fragment(Robolectric.buildActivity(SRPActivity.class, a.getIntent()).setup().get());
+		View wiki = g.getView().findViewById(R.id.xiaodangan);
+		waitFor(wiki::isShown);
+		assertNull(g.adapter);
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.*;
 import android.view.*;
 import android.webkit.WebView;
@@ -25,7 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
-import java.util.Arrays;
+import java.lang.reflect.Method;
+import java.util.*;
 
 /** Job 8: the reader, opened on one article as the plaza opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,10 +43,13 @@ public class ReadabilityActivityTest {
 		user("1");
 		SearchResultItem item = new Gson().fromJson("{url:'http://news.example/a/1',keyword:'搜悦',srpId:'1'}",
 				SearchResultItem.class);
-		a = Robolectric.buildActivity(ReadabilityActivity.class, new Intent().putExtra("searchResultItem", item))
-				.setup().get();
+		a = reader(new Intent().putExtra("searchResultItem", item));
 		page = a.getCurrentFragment();
 		waitFor(() -> page.newsCount != null && a.findViewById(R.id.text_btn).getVisibility() == View.VISIBLE);
+	}
+
+	private static ReadabilityActivity reader(Intent intent) {
+		return Robolectric.buildActivity(ReadabilityActivity.class, intent).setup().get();
 	}
 
 	private void ok() {
@@ -113,6 +118,13 @@ public class ReadabilityActivityTest {
 		a.onItemClick(null, null, 0, 0); // digest
 		waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 
+		// a keyword with an ampersand reaches the shared link whole
+		server.array("short_urls").asList().clear();
+		reader(new Intent().putExtra("searchResultItem", new Gson().fromJson(
+				"{url:'http://news.example/a/1',keyword:'R&B',srpId:'1'}", SearchResultItem.class)));
+		waitFor(() -> server.array("short_urls").size() > 0);
+		assertEquals("R&B", Uri.parse(server.array("short_urls").get(0).getAsString()).getQueryParameter("keyword"));
+
 		a.findViewById(R.id.comment_icon).performClick();
 		shadowOf(a).receiveResult(next(CommentaryActivity.class), Activity.RESULT_OK, new Intent().putExtra("comment_count", 2));
 		assertEquals("3", text(a, R.id.tv_read_commentcount));
@@ -123,6 +135,14 @@ public class ReadabilityActivityTest {
 		WebView web = (WebView) page.getView().findViewById(R.id.webView);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<a href=\"showimage://0\">"));
 		JavascriptInterface js = (JavascriptInterface) shadowOf(web).getJavascriptInterface("JavascriptInterface");
+		// the page reaches the bridge's methods, and no other method of the fragment
+		Set<String> exposed = new TreeSet<>(), bridge = new TreeSet<>();
+		for (Method m : js.getClass().getMethods())
+			if (m.isAnnotationPresent(android.webkit.JavascriptInterface.class))
+				exposed.add(m.getName());
+		for (Method m : JavascriptInterface.class.getMethods())
+			bridge.add(m.getName());
+		assertEquals(bridge, exposed);
 		js.setImages("http://img.example/n/1.png");
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "showimage://0");
 		TouchGallerySerializable tg = (TouchGallerySerializable) next(TouchGalleryActivity.class)
@@ -133,5 +153,25 @@ public class ReadabilityActivityTest {
 		Intent srp = next(SRPActivity.class);
 		assertEquals("春运", srp.getStringExtra("keyword"));
 		assertEquals("2", srp.getStringExtra("srpId"));
+	}
+
+	@Test
+	public void aFailedPageShowsTheNetErrorThenLoadsOnRetry() {
+		server.down = true;
+		ReadabilityActivity r = reader(new Intent(a.getIntent()).putExtra("navs", new ArrayList<>()));
+		View loading = r.getCurrentFragment().getView().findViewById(R.id.ll_data_loading);
+		waitFor(() -> loading.findViewById(R.id.tv_net_error).isShown());
+		server.down = false;
+		loading.performClick();
+		waitFor(() -> shadowOf((WebView) r.getCurrentFragment().getView().findViewById(R.id.webView))
+				.getLastLoadDataWithBaseURL() != null);
+	}
+
+	@Test
+	public void anEmptyListAndAnotherReadersPageAreLeftAlone() {
+		reader(new Intent().putExtra("list", new ArrayList<SearchResultItem>()));
+		a.sendBroadcast(new Intent("changeText").putExtra("changeText", 1).putExtra("fragmentPos", 3));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("订阅", text(a, R.id.text_btn));
 	}
 }
