@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
@@ -22,6 +23,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.veldania.souyue.R;
 import com.veldania.souyue.activity.HomeActivity;
 import com.veldania.souyue.content.ShareContent;
+import com.veldania.souyue.ent.http.AppRestClient;
 import com.veldania.souyue.ent.http.HttpHelper;
 import com.veldania.souyue.ent.http.async.ObjectHttpListener;
 import com.veldania.souyue.ent.model.Card;
@@ -48,6 +50,7 @@ public class HomeFragment extends Fragment {
 	private File cacheFile;
 	private boolean fromPush = false;
 	private SharePopMenu sharePop;
+	private volatile String currentPageUrl;
 	public static boolean showSubBtn = false;
 
 	@Override
@@ -250,7 +253,12 @@ public class HomeFragment extends Fragment {
 												public void onFailure(
 														Throwable error,
 														String msg) {
-
+													// subscribed all the same; only the card is unknown
+													if (wordIds.size() > 0) {
+														UIHelper.ToastMessage(
+																getActivity(),
+																"订阅成功");
+													}
 												}
 											});
 								} else {
@@ -310,6 +318,13 @@ public class HomeFragment extends Fragment {
 
 		wvEntInfo.setWebViewClient(new WebViewClient() {
 			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				// Set when a load starts, so bridge calls are checked against the page now loading.
+				currentPageUrl = url;
+				super.onPageStarted(view, url, favicon);
+			}
+
+			@Override
 			public void onPageFinished(WebView view, String url) {
 				progress.goneLoading();
 			}
@@ -324,7 +339,7 @@ public class HomeFragment extends Fragment {
 		int width = dm.widthPixels;
 		String url = "http://ent.example/ent/homepage/index?mall_id="
 				+ UIHelper.getMall_id() + "&mall_name="
-				+ UIHelper.getKeyword() + "&width=" + width + "&isWifi="
+				+ AppRestClient.encode(UIHelper.getKeyword(), "UTF-8") + "&width=" + width + "&isWifi="
 				+ (SettingsManager.getInstance().isLoadImage() ? "1" : "0");
 
 		Log.i("entinfo", url);
@@ -333,45 +348,68 @@ public class HomeFragment extends Fragment {
 		wvEntInfo.loadUrl(url);
 	}
 
+	/** Whether the page now loading is the mall's own (ent.example over http), as on the square. */
+	private boolean isEntPage() {
+		Uri page = currentPageUrl == null ? null : Uri.parse(currentPageUrl);
+		return page != null && "ent.example".equalsIgnoreCase(page.getHost()) && "http".equalsIgnoreCase(page.getScheme());
+	}
+
+	/** Methods the mall page calls from JavaScript; those that open screens do nothing for other pages. */
 	class JsInterface {
 		@JavascriptInterface
 		public void redirectNewsCate(long cate_id) {
+			if (!isEntPage())
+				return;
 			UIHelper.showEntNews(mContext, cate_id);
 		}
 
 		@JavascriptInterface
 		public void redirectNews(long news_id) {
+			if (!isEntPage())
+				return;
 			UIHelper.showNews(mContext, news_id);
 		}
 
 		@JavascriptInterface
 		public void redirectGoodsCate(long cate_id, String cate_name) {
+			if (!isEntPage())
+				return;
 			UIHelper.showProductListRedirect(mContext, cate_id, cate_name);
 		}
 
 		@JavascriptInterface
 		public void redirectCommentList(int type) {
+			if (!isEntPage())
+				return;
 			mContext.setCommentType(type);
 			mContext.switchFragment(2);
 		}
 
 		@JavascriptInterface
 		public void subscribe() {
+			if (!isEntPage())
+				return;
 			UIHelper.showCard(mContext, Card.CardColor.DEFAULT);
 		}
 
 		@JavascriptInterface
 		public void redirectProduct(long gd_id) {
+			if (!isEntPage())
+				return;
 			UIHelper.showProductRedirect(mContext, gd_id, "");
 		}
 
 		@JavascriptInterface
 		public void callTelephone(String tel_num) {
+			if (!isEntPage())
+				return;
 			UIHelper.openTelephone(mContext, tel_num);
 		}
 
 		@JavascriptInterface
 		public void mapLocation(String address, double longitude, double latitude) {
+			if (!isEntPage())
+				return;
 			UIHelper.goToMapLocation(mContext, longitude,latitude);
 		}
 

@@ -46,7 +46,9 @@ public class MainActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tabs' fragments are made anew below (the screen starts over on the home tab), so the
+		// fragment manager is not handed the old ones to restore over them.
+		super.onCreate(null);
 		setContentView(R.layout.ent_main);
 
 		fragmentManager = getSupportFragmentManager();

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 /** Jobs 14, 24, 25: the mall's main screen and its tabs, my comments, the member card (mall 1). */
@@ -72,7 +73,8 @@ public class EntMainScreensTest {
 		MainActivity main = openMall();
 		assertEquals("示例咖啡", title(main));
 		String url = url(main, R.id.wv_ent_info);
-		assertTrue(url, url.startsWith("http://ent.example/ent/homepage/index?mall_id=1&mall_name=示例咖啡"));
+		assertTrue(url, url.startsWith("http://ent.example/ent/homepage/index?mall_id=1&mall_name="));
+		assertEquals("示例咖啡", android.net.Uri.parse(url).getQueryParameter("mall_name"));
 		View subscribe = main.findViewById(R.id.btn_subscribe);
 		waitFor(() -> subscribe.getVisibility() == View.VISIBLE);
 		subscribe.performClick();
@@ -86,6 +88,29 @@ public class EntMainScreensTest {
 		assertEquals("示例咖啡", server.array("subscriptions").get(0).getAsJsonObject().get("keyword").getAsString());
 		main.findViewById(R.id.btn_share).performClick();
 		assertTrue(shadowOf(main.getApplication()).getLatestPopupWindow().isShowing());
+		// the page's bridge opens screens for the mall's own pages only
+		WebView web = (WebView) main.findViewById(R.id.wv_ent_info);
+		HomeFragment.JsInterface js = (HomeFragment.JsInterface) shadowOf(web).getJavascriptInterface("ent");
+		shadowOf(web).getWebViewClient().onPageStarted(web, "http://other.example/page.html", null);
+		js.redirectNews(601);
+		assertNull(shadowOf(main.getApplication()).getNextStartedActivity());
+		shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+		js.redirectNews(601);
+		assertEquals(601, next(NewsActivity.class).getLongExtra("news_id", 0));
+	}
+
+	@Test
+	public void aRecreatedMallShowsOneTab() {
+		UIHelper.showEntHomeFromSouyue(Robolectric.buildActivity(Activity.class).setup().get(), "示例咖啡", 1, false);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup();
+		idle();
+		c.recreate();
+		idle();
+		ViewGroup tabs = (ViewGroup) c.get().findViewById(R.id.fragment_container);
+		int shown = 0;
+		for (int i = 0; i < tabs.getChildCount(); i++)
+			shown += tabs.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		assertEquals(1, shown);
 	}
 
 	@Test
