@@ -85,14 +85,16 @@ public class SharePopMenu implements IHttpListener {
      * 传递null值时，则分享不到网友推荐区
      */
     public SharePopMenu(Activity context, ShareContent content, InternalShareContent interContent) {
-        // With a null interContent, the SOUYUE_FRIEND and FRIEND_RECOMMEND actions read its
-        // fields, so those items should be removed with deleteType.
+        // The SOUYUE_FRIEND and FRIEND_RECOMMEND actions read interContent's fields, so with a
+        // null interContent those items are removed.
         this.interContent = interContent;
         this.context = context;
         this.content = content;
         // The list is filled first so the adapter created next has items to draw.
         initData();
         initPopView();
+        if (interContent == null)
+            deleteType(ShareType.SOUYUE_FRIEND).deleteType(ShareType.FRIEND_RECOMMEND);
     }
     
     public SharePopMenu(Activity context, ShareContent content) {

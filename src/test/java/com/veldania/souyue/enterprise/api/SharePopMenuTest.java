@@ -82,6 +82,13 @@ public class SharePopMenuTest {
 	}
 
 	@Test
+	public void withoutInternalContentOnlyTheOutsideSharesAreOffered() {
+		GridView grid = (GridView) new SharePopMenu(activity, new ShareContent()).popupWindow.getContentView()
+				.findViewById(R.id.share_gridview);
+		assertEquals(7, grid.getAdapter().getCount()); // no 搜悦网友, no 网友推荐区
+	}
+
+	@Test
 	public void digestShareReachesServer() {
 		tap("网友推荐区");
 		JsonObject share = lastShare();
