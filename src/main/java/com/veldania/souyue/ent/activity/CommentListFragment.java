@@ -113,7 +113,7 @@ public class CommentListFragment extends Fragment {
 
 			@Override
 			public void clickRefresh() {
-				pno = 1;
+				// pno moves on only when a page arrives, so the page that failed is asked again.
 				loadCommentData();
 			}
 		});
@@ -225,9 +225,10 @@ public class CommentListFragment extends Fragment {
 							}
 						} else {
 							commentList = list;
-							needLoad = true;
+							needLoad = false;
 							// The page reaches the adapter only after the profile request ends,
-							// and failure counts as ending, so pno and needLoad are updated there.
+							// and failure counts as ending, so pno and needLoad are updated there;
+							// until then the footer asks for nothing.
 							loadUserProfiles(list);
 							// A page shorter than 10 is taken as the last one, so the footer is
 							// hidden.

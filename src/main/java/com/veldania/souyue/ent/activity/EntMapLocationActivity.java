@@ -92,6 +92,8 @@ public class EntMapLocationActivity extends FragmentActivity implements
 				if (routeResult != null && routeResult.size() > 0) {
 					route = routeResult.get(0);
 					if (route != null) {
+						if (routeOverlay != null) // the previous route's line and markers go first
+							routeOverlay.removeFormMap();
 						routeOverlay = new RouteOverlay(
 								EntMapLocationActivity.this, aMap, route);
 						routeOverlay.removeFormMap();

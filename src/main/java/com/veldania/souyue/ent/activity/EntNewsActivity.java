@@ -122,6 +122,7 @@ public class EntNewsActivity extends BaseFragmentActivity {
             public void onFailure(Throwable e, String s) {
                 super.onFailure(e, s);
                 System.out.println(s);
+                UIHelper.ToastMessage(EntNewsActivity.this, getString(R.string.nonetworkerror));
             }
 
             @Override

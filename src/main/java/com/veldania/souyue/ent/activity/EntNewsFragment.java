@@ -39,6 +39,10 @@ public final class EntNewsFragment extends Fragment implements AdapterView.OnIte
     public static EntNewsFragment newInstance(long cate_id) {
         final EntNewsFragment f = new EntNewsFragment();
         f.cate_id = cate_id;
+        // kept in the arguments too, which a fragment the system makes again gets back
+        Bundle args = new Bundle();
+        args.putLong("cate_id", cate_id);
+        f.setArguments(args);
         return f;
     }
 
@@ -52,6 +56,7 @@ public final class EntNewsFragment extends Fragment implements AdapterView.OnIte
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        cate_id = getArguments().getLong("cate_id");
 
         adapter = new GridViewNewsAdapter((EntNewsActivity) getActivity(), newsList);
 
@@ -79,7 +84,7 @@ public final class EntNewsFragment extends Fragment implements AdapterView.OnIte
         progress.setProgressBarClickListener(new ProgressBarHelper.ProgressBarClickListener() {
             @Override
             public void clickRefresh() {
-                pno = 1;
+                // pno moves on only when a page arrives, so the page that failed is asked again.
                 loadNewsData();
             }
         });

@@ -89,6 +89,13 @@ public class EntPastEventActivity extends BaseFragmentActivity implements
 				null);
 		progress = new ProgressBarHelper(this,
 				findViewById(R.id.ll_data_loading));
+		progress.setProgressBarClickListener(new ProgressBarHelper.ProgressBarClickListener() {
+
+			@Override
+			public void clickRefresh() {
+				loadPastEventData();
+			}
+		});
 		progress.showLoading();
 		no_data = (LinearLayout) findViewById(R.id.ll_no_news_date);
 		eventList = (ListView) findViewById(R.id.lv_past_event);
@@ -216,7 +223,8 @@ public class EntPastEventActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onFailure(Throwable throwable, String content) {
-
+		// The error view's refresh asks for the same page again (paging waits for it).
+		progress.showNetError();
 	}
 
 	class ViewHolder {

@@ -117,7 +117,10 @@ public class MenDianActivity extends BaseFragmentActivity {
         mendianLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This reads the store saved by the most recent successful load.
+                // This reads the store saved by the most recent successful load; before one
+                // there is nothing to show.
+                if (mendian == null)
+                    return;
                 UIHelper.goToMapLocation(MenDianActivity.this, mendian.getLng(), mendian.getLat());
             }
         });
@@ -125,6 +128,8 @@ public class MenDianActivity extends BaseFragmentActivity {
         mendianPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mendian == null)
+                    return;
                 UIHelper.openTelephone(MenDianActivity.this, mendian.getPhone());
             }
         });

@@ -124,7 +124,7 @@ public class MenDianListFragment extends Fragment implements AMapLocationListene
 					progress.goneLoading();
 					mContext.findViewById(R.id.mendian_list_view).setVisibility(View.VISIBLE);
 					loading = false;
-					if(!firstLoad){
+					if(!firstLoad && !hasMore){
 						view.loaded();
 					}
 					else if(firstLoad && mendianTreeSet.size() == 0){

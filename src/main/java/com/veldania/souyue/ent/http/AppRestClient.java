@@ -164,7 +164,7 @@ public class AppRestClient {
     }
 
     public static String getImageUrl(String url) {
-        if (url != null && !url.startsWith("http://")) {
+        if (url != null && !url.startsWith("http://") && !url.startsWith("https://")) {
     		url = IMAGE_DOMAIN + url;
         }
         return url;

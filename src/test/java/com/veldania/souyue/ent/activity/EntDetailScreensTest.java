@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
@@ -90,7 +91,7 @@ public class EntDetailScreensTest {
 	}
 
 	@Test
-	public void newsTabsGridAndNewsPage() {
+	public void newsTabsGridAndNewsPage() throws Exception {
 		UIHelper.showEntNews(app);
 		EntNewsActivity a = started(EntNewsActivity.class);
 		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
@@ -98,10 +99,30 @@ public class EntDetailScreensTest {
 		GridView grid = (GridView) a.findViewById(R.id.news_gv);
 		waitFor(() -> grid.getAdapter().getCount() == 10);
 		News first = (News) grid.getAdapter().getItem(0);
+		// the second page fails; the error view's refresh asks for that page, not the first again
+		StubServer.start().down = true;
+		View page = (View) grid.getParent();
+		grid.setSelection(9); // scrolled to the end
+		waitFor(() -> page.findViewById(R.id.tv_net_error).isShown());
+		StubServer.start().down = false;
+		page.findViewById(R.id.ll_data_loading).performClick();
+		waitFor(() -> grid.getAdapter().getCount() == 12);
+		assertEquals("示例咖啡动态第2期", ((News) grid.getAdapter().getItem(10)).getTitle());
 		grid.getAdapter().getView(0, null, grid).performClick();
 		NewsActivity news = started(NewsActivity.class);
 		waitFor(() -> text(news, R.id.news_detail_title).equals(first.getTitle()));
 		assertEquals("http://ent.example/ent/desc/news?id=" + first.getNews_id(), url(news, R.id.news_detail_web));
+	}
+
+	@Test
+	public void aRecreatedNewsTabKeepsItsCategory() {
+		UIHelper.showEntNews(app);
+		ActivityController<EntNewsActivity> c = Robolectric.buildActivity(EntNewsActivity.class, next(EntNewsActivity.class)).setup();
+		waitFor(() -> c.get().findViewById(R.id.news_gv) != null);
+		c.recreate();
+		GridView grid = (GridView) c.get().findViewById(R.id.news_gv);
+		waitFor(() -> grid.getAdapter().getCount() == 10);
+		assertEquals("示例咖啡动态第12期", ((News) grid.getAdapter().getItem(0)).getTitle());
 	}
 
 	@Test
@@ -133,6 +154,14 @@ public class EntDetailScreensTest {
 		UIHelper.showProductListRedirect(app, 111, "咖啡");
 		ProductListActivity failed = started(ProductListActivity.class);
 		waitFor(() -> shown(failed, R.id.tv_net_error));
+		// past events: a failed page shows the error, a tap on it asks again
+		UIHelper.showPastEvent(app);
+		EntPastEventActivity events = started(EntPastEventActivity.class);
+		waitFor(() -> shown(events, R.id.tv_net_error));
+		UIHelper.setMall_id(1);
+		events.findViewById(R.id.ll_data_loading).performClick();
+		ListView list = (ListView) events.findViewById(R.id.lv_past_event);
+		waitFor(() -> list.getAdapter().getCount() == 3);
 	}
 
 	@Test
@@ -150,7 +179,7 @@ public class EntDetailScreensTest {
 	}
 
 	@Test
-	public void storePage() {
+	public void storePage() throws Exception {
 		MenDianActivity a = Robolectric.buildActivity(MenDianActivity.class,
 				new Intent(app, MenDianActivity.class).putExtra("mendian_id", 302L)).setup().get();
 		waitFor(() -> text(a, R.id.mendian_name).length() > 0);
@@ -160,6 +189,13 @@ public class EntDetailScreensTest {
 		assertEquals("tel:" + text(a, R.id.mendian_phone), shadowOf(a).getNextStartedActivity().getDataString());
 		a.findViewById(R.id.mendian_location).performClick();
 		next(EntMapLocationActivity.class);
+		// before a store has loaded, its buttons have nothing to open
+		StubServer.start().down = true;
+		MenDianActivity failed = Robolectric.buildActivity(MenDianActivity.class, a.getIntent()).setup().get();
+		waitFor(() -> shown(failed, R.id.tv_net_error));
+		failed.findViewById(R.id.mendian_phone).performClick();
+		failed.findViewById(R.id.mendian_location).performClick();
+		assertNull(shadowOf(failed).getNextStartedActivity());
 	}
 
 	@Test
