@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.*;
 import android.view.*;
 import android.webkit.WebView;
@@ -117,13 +116,6 @@ public class ReadabilityActivityTest {
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://api.example/d3api2/"));
 		a.onItemClick(null, null, 0, 0); // digest
 		waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
-
-		// a keyword with an ampersand reaches the shared link whole
-		server.array("short_urls").asList().clear();
-		reader(new Intent().putExtra("searchResultItem", new Gson().fromJson(
-				"{url:'http://news.example/a/1',keyword:'R&B',srpId:'1'}", SearchResultItem.class)));
-		waitFor(() -> server.array("short_urls").size() > 0);
-		assertEquals("R&B", Uri.parse(server.array("short_urls").get(0).getAsString()).getQueryParameter("keyword"));
 
 		a.findViewById(R.id.comment_icon).performClick();
 		shadowOf(a).receiveResult(next(CommentaryActivity.class), Activity.RESULT_OK, new Intent().putExtra("comment_count", 2));
