@@ -877,7 +877,7 @@ public class ReadabilityActivity extends BaseActivity implements
 			shareMenu.dismiss();
 		} else {
 			SouYueToast.makeText(ReadabilityActivity.this,
-					getString(R.string.nonetworkerror), 0).show();
+					getString(R.string.nonetworkerror), Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
@@ -990,7 +991,7 @@ public class SubFolderKeywordFragment extends Fragment implements ProgressBarCli
 
                     if (TextUtils.isEmpty(answerString)) {
                         SouYueToast.makeText(getActivity(), R.string.contentisnull,
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                     } else if (TextUtils.isEmpty(q_a_md5) && TextUtils.isEmpty(q_a_kid));
                     else {
                         new SYInputMethodManager(getActivity()).hideSoftInput();
@@ -1008,7 +1009,7 @@ public class SubFolderKeywordFragment extends Fragment implements ProgressBarCli
     }
 
     public void wendaAskSuccess(Long id) {
-        SouYueToast.makeText(getActivity(), R.string.askSuccess, 0).show();
+        SouYueToast.makeText(getActivity(), R.string.askSuccess, Toast.LENGTH_SHORT).show();
         ((EditText) ll_qa.findViewById(R.id.et_myask)).setText("");
         ll_qa.findViewById(R.id.btn_send_ask).setClickable(true);
         htp.searchResult(curNav.url(), 0);
@@ -1172,7 +1173,7 @@ public class SubFolderKeywordFragment extends Fragment implements ProgressBarCli
     @Override
     public void onHttpError(String methodName, AjaxStatus status) {
         if ("wendaAsk".equals(methodName)) {
-            SouYueToast.makeText(getActivity(), R.string.askFail, 0).show();
+            SouYueToast.makeText(getActivity(), R.string.askFail, Toast.LENGTH_SHORT).show();
             ll_qa.findViewById(R.id.btn_send_ask).setClickable(true);
         } else if ("adList".equals(methodName)) {
             handler.sendEmptyMessage(1);

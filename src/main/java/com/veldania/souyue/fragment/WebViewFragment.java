@@ -18,6 +18,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.androidquery.callback.AjaxStatus;
 import com.google.gson.Gson;
@@ -387,7 +388,7 @@ public class WebViewFragment extends Fragment implements IHttpListener,
 		mIntent.putExtra("changeText", 0);
 		activity.sendBroadcast(mIntent);
 		SouYueToast.makeText(activity, R.string.subscibe_cancel_success,
-				0).show();
+				Toast.LENGTH_SHORT).show();
 		sysp.putBoolean("update", true);
 	}
 
@@ -563,7 +564,7 @@ public class WebViewFragment extends Fragment implements IHttpListener,
 
 	public void favoriteAddSuccess(Long id) {
 		SouYueToast.makeText(activity, R.string.favorite_add,
-				0).show();
+				Toast.LENGTH_SHORT).show();
 		newsCount.hasFavorited_$eq(true);
 		newsCount.newsId_$eq(id);
 		listener.changeCollectState();
@@ -571,7 +572,7 @@ public class WebViewFragment extends Fragment implements IHttpListener,
 
 	public void favoriteDeleteSuccess(AjaxStatus as) {
 		SouYueToast.makeText(activity, R.string.favorite_del,
-				0).show();
+				Toast.LENGTH_SHORT).show();
 		newsCount.hasFavorited_$eq(false);
 		listener.changeCollectState();
 	}
@@ -584,7 +585,7 @@ public class WebViewFragment extends Fragment implements IHttpListener,
 
 	public void shareSuccess(Long id) {
 		SouYueToast.makeText(activity, R.string.share_success,
-				0).show();
+				Toast.LENGTH_SHORT).show();
 		newsCount.newsId_$eq(id);
 	}
 

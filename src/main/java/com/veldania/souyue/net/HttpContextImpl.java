@@ -3,6 +3,7 @@ package com.veldania.souyue.net;
 import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.androidquery.callback.AjaxStatus;
 import com.veldania.souyue.MainApplication;
@@ -54,7 +55,7 @@ public class HttpContextImpl extends IHttpContext {
 	@Override
 	public void onBusinessError(String msg) {
 		SouYueToast.makeText(MainApplication.getInstance(), msg,
-				0).show();
+				Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -64,7 +65,7 @@ public class HttpContextImpl extends IHttpContext {
 		if (SYUserManager.getInstance().getUser() != null
 				&& !SYUserManager.getInstance().getUser().userType().equals("0")) {
 			SouYueToast.makeText(MainApplication.getInstance(), "您的登录已过期，请重新登录",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 
 		User user = SYUserManager.getInstance().getUser();

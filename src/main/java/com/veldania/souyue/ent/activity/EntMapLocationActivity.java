@@ -80,7 +80,7 @@ public class EntMapLocationActivity extends FragmentActivity implements
 				changeCamera(CameraUpdateFactory.newCameraPosition(mendianCamera),
 						null);
 			}else if(msg.what == 1001){
-				Toast.makeText(EntMapLocationActivity.this.getApplicationContext(),"请检查网络连接是否正确？", 0).show();
+				Toast.makeText(EntMapLocationActivity.this.getApplicationContext(),"请检查网络连接是否正确？", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
@@ -385,7 +385,7 @@ public class EntMapLocationActivity extends FragmentActivity implements
 	}
 
 	public void showToast(String showString) {
-		Toast.makeText(getApplicationContext(), showString, 0).show();
+		Toast.makeText(getApplicationContext(), showString, Toast.LENGTH_SHORT).show();
 	}
 
 }

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -96,7 +97,7 @@ public class EntNewsActivity extends BaseFragmentActivity {
                 Log.i("ent_news_cate", below.toJSONString());
                 cates = JSONArray.parseArray(below.toJSONString(), NewsCategory.class);
                 if (cates == null || cates.size() == 0) {
-                    UIHelper.ToastMessage(EntNewsActivity.this, "暂无活动信息", 1);
+                    UIHelper.ToastMessage(EntNewsActivity.this, "暂无活动信息", Toast.LENGTH_LONG);
                 } else {
                     adapter.notifyDataSetChanged();
                     if (cates.size() == 1) {
