@@ -178,7 +178,7 @@ public class SubFolderKeywordFragment extends Fragment implements ProgressBarCli
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
             	tv_no_question.setVisibility(View.GONE);
-                ((SouyueAdapter)adapter).isRefresh = true;
+                adapter.isRefresh = true;
                 String url = curNav.url();
 
                 htp.searchResultToPullDownRefresh(url,"0");
@@ -569,8 +569,7 @@ public class SubFolderKeywordFragment extends Fragment implements ProgressBarCli
         } else {
             String category = nav.category();
             if ("新闻搜索".equals(category)) {
-                NewsListAdapter a = new NewsListAdapter(getActivity());
-                adapter = a;
+                adapter = new NewsListAdapter(getActivity());
                 fragmentType = 5; // 跳转转码＋原网页
             } else if ("视频搜索".equals(category)) {
                 adapter = new VideosAdapter(getActivity());
@@ -691,9 +690,9 @@ public class SubFolderKeywordFragment extends Fragment implements ProgressBarCli
 					bundle.putSerializable("navs", (LinkedList<NavigationBar>)actNavs);
 				else if (actNavs instanceof ArrayList<?>)
 					bundle.putSerializable("navs", (ArrayList<NavigationBar>)actNavs);
-                for (SearchResultItem ite :datas) {
-                    ite.keyword_$eq(actKeyword);
-                    ite.srpId_$eq(actSrpId);
+                for (SearchResultItem listItem :datas) {
+                    listItem.keyword_$eq(actKeyword);
+                    listItem.srpId_$eq(actSrpId);
                 }
                 intent.putExtra("position", (position - 1));
                 if (datas instanceof LinkedList<?>)
@@ -709,42 +708,42 @@ public class SubFolderKeywordFragment extends Fragment implements ProgressBarCli
                 SearchResultItem sri = (SearchResultItem) adapter.getItem((position - 1));
                 if (sri.weibo() == null) // the blogger and hot-topic rows hold no microblog to open
                     break;
-                Bundle b = new Bundle();
-                SearchResultItem it = new SearchResultItem();
-                it.keyword_$eq(actKeyword);
-                it.srpId_$eq(actSrpId);
-                it.url_$eq(sri.weibo().url());
+                Bundle weiboBundle = new Bundle();
+                SearchResultItem weiboItem = new SearchResultItem();
+                weiboItem.keyword_$eq(actKeyword);
+                weiboItem.srpId_$eq(actSrpId);
+                weiboItem.url_$eq(sri.weibo().url());
                 String content = sri.weibo().content();
-                it.title_$eq(content.substring(0, content.length() > 50 ? 50 : content.length()));
-                it.description_$eq(content);
-                it.date_$eq(sri.weibo().date());
-                it.source_$eq(sri.weibo().source());
+                weiboItem.title_$eq(content.substring(0, content.length() > 50 ? 50 : content.length()));
+                weiboItem.description_$eq(content);
+                weiboItem.date_$eq(sri.weibo().date());
+                weiboItem.source_$eq(sri.weibo().source());
                 List<String> imgurl = new ArrayList<String>();
                 if (sri.weibo().image() != null) {
                     for (ImageUrlInfo iui : sri.weibo().image()) {
                         imgurl.add(iui.small());
                     }
                 }
-                it.image_$eq(imgurl);
+                weiboItem.image_$eq(imgurl);
                 if (sri.weibo().category() == 1) {// 转码快照
-                    it.url_$eq(sri.weibo().zsUrl());
+                    weiboItem.url_$eq(sri.weibo().zsUrl());
                     intent.setClass(activity, ReadabilityActivity.class);
                     if (actNavs instanceof LinkedList<?>)
-						b.putSerializable("navs", (LinkedList<NavigationBar>)actNavs);
+						weiboBundle.putSerializable("navs", (LinkedList<NavigationBar>)actNavs);
 					else if (actNavs instanceof ArrayList<?>)
-						b.putSerializable("navs", (ArrayList<NavigationBar>)actNavs);
+						weiboBundle.putSerializable("navs", (ArrayList<NavigationBar>)actNavs);
                     intent.putExtra("currentWidget", curNav.title());
-                    b.putSerializable("searchResultItem", it);
-                    intent.putExtras(b);
+                    weiboBundle.putSerializable("searchResultItem", weiboItem);
+                    intent.putExtras(weiboBundle);
                     startActivityForResult(intent, 0);
                     activity.overridePendingTransition(R.anim.left_in,
                             R.anim.left_out);
                 } else if (sri.weibo().category() == 0) {// 普通微博
                 } else {
-                    Intent intent1 = new Intent(activity, WebSrcViewActivity.class);
-                    b.putSerializable("searchResultItem", it);
-                    intent1.putExtras(b);
-                    startActivity(intent1);
+                    Intent webSrcIntent = new Intent(activity, WebSrcViewActivity.class);
+                    weiboBundle.putSerializable("searchResultItem", weiboItem);
+                    webSrcIntent.putExtras(weiboBundle);
+                    startActivity(webSrcIntent);
                     activity.overridePendingTransition(R.anim.left_in, R.anim.left_out);
                 }
                 break;
@@ -987,15 +986,15 @@ public class SubFolderKeywordFragment extends Fragment implements ProgressBarCli
                     ll_qa.setTag(curNav.url());
                     User mUser = SYUserManager.getInstance().getUser();
 
-                    String answerString = et_question.getText().toString();
+                    String question = et_question.getText().toString();
 
-                    if (TextUtils.isEmpty(answerString)) {
+                    if (TextUtils.isEmpty(question)) {
                         SouYueToast.makeText(getActivity(), R.string.contentisnull,
                                 Toast.LENGTH_SHORT).show();
                     } else if (TextUtils.isEmpty(q_a_md5) && TextUtils.isEmpty(q_a_kid));
                     else {
                         new SYInputMethodManager(getActivity()).hideSoftInput();
-                        htp.wendaAsk(mUser.token(), mUser.name(), q_a_md5, q_a_kid, actKeyword,actSrpId,answerString);
+                        htp.wendaAsk(mUser.token(), mUser.name(), q_a_md5, q_a_kid, actKeyword,actSrpId,question);
                         btn_send_ask.setClickable(false);
 
                     }
@@ -1045,25 +1044,24 @@ public class SubFolderKeywordFragment extends Fragment implements ProgressBarCli
 	}
     
     public GroupKeywordItem getShareComponent(){
-        GroupKeywordItem item=(GroupKeywordItem)getArguments().getSerializable(KEYWORD);
-        return item;
+        return (GroupKeywordItem)getArguments().getSerializable(KEYWORD);
     }
 
 	public String getShareImgUrl() {
-		String res = null;
+		String imageUrl = null;
 		canShare = false;
 		if (navigationAdapter != null) {
 			for (int i = 0; i < navigationAdapter.getCount(); i++) {
-				NavigationBar temp = navigationAdapter.getItem(i);
-				String category = temp.category();
+				NavigationBar nav = navigationAdapter.getItem(i);
+				String category = nav.category();
 				if ("新闻搜索".equals(category) || "百科".equals(category)) {
 					canShare = true;
-					if (temp.image() != null && temp.image().size() > 0) {
-					res = temp.image().get(0);
-					if (!TextUtils.isEmpty(res) && getActivity() != null) {
-						AQuery a = new AQuery(getActivity());
+					if (nav.image() != null && nav.image().size() > 0) {
+					imageUrl = nav.image().get(0);
+					if (!TextUtils.isEmpty(imageUrl) && getActivity() != null) {
+						AQuery aq = new AQuery(getActivity());
 						ImageView imageView = new ImageView(getActivity());
-						a.id(imageView).image(res, true, true);
+						aq.id(imageView).image(imageUrl, true, true);
 					}
 					break;
 					}
@@ -1073,7 +1071,7 @@ public class SubFolderKeywordFragment extends Fragment implements ProgressBarCli
 		if (getActivity() instanceof ShareListener) {
 			((ShareListener) getActivity()).onShareListener(canShare);
 		}
-		return res;
+		return imageUrl;
 	}
 
 	public boolean canShare;
@@ -1132,7 +1130,7 @@ public class SubFolderKeywordFragment extends Fragment implements ProgressBarCli
                 if (jsc.isGoLogin()) {
                     toLogin();
                 }else if(jsc.isPasePage()){
-                    toReability(jsc);
+                    toReadability(jsc);
                 }
             }
         } catch (Exception e) {
@@ -1149,7 +1147,7 @@ public class SubFolderKeywordFragment extends Fragment implements ProgressBarCli
         goLogin=true;
     }
     
-    private void toReability(JSClick jsClick) {
+    private void toReadability(JSClick jsClick) {
 
         SearchResultItem sri = new SearchResultItem();
         sri.keyword_$eq(jsClick.keyword());

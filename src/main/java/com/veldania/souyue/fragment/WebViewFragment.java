@@ -443,7 +443,7 @@ public class WebViewFragment extends Fragment implements IHttpListener,
 		if (listener == null) {
 			listener = (IWebViewListener) activity;
 			this.activity = (ReadabilityActivity) activity;
-	        if (((ReadabilityActivity) this.activity).getCurrentPage() == pos) {
+	        if (this.activity.getCurrentPage() == pos) {
 		        needRequest = true;
 	        }
 		}

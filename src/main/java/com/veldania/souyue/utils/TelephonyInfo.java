@@ -108,14 +108,14 @@ public class TelephonyInfo {
 					.getName());
 
 			Class<?>[] parameter = new Class[] { int.class };
-			Method getSimID = telephonyClass.getMethod(predictedMethodName,
+			Method deviceIdMethod = telephonyClass.getMethod(predictedMethodName,
 					parameter);
 
 			Object[] obParameter = new Object[] { slotID };
-			Object ob_phone = getSimID.invoke(telephony, obParameter);
+			Object deviceId = deviceIdMethod.invoke(telephony, obParameter);
 
-			if (ob_phone != null) {
-				imei = ob_phone.toString();
+			if (deviceId != null) {
+				imei = deviceId.toString();
 			}
 		} catch (NoSuchMethodException e) {
 			throw e;
@@ -139,16 +139,16 @@ public class TelephonyInfo {
 			Class<?> telephonyClass = Class.forName(telephony.getClass().getName());
 
 			Class<?>[] parameter = new Class[] { int.class };
-			Method getSimStateGemini = telephonyClass.getMethod(
+			Method simStateMethod = telephonyClass.getMethod(
 					predictedMethodName, parameter);
 
 			Object[] obParameter = new Object[] { slotID };
-			Object ob_phone = getSimStateGemini.invoke(telephony, obParameter);
+			Object simState = simStateMethod.invoke(telephony, obParameter);
 
 			// Only SIM_STATE_READY counts as present; any other state, a null result or a failed
 			// call gives false.
-			if (ob_phone != null
-					&& (Integer.parseInt(ob_phone.toString()) == TelephonyManager.SIM_STATE_READY)) {
+			if (simState != null
+					&& (Integer.parseInt(simState.toString()) == TelephonyManager.SIM_STATE_READY)) {
 				isReady = true;
 			}
 		} catch (NoSuchMethodException e) {
