@@ -387,21 +387,21 @@ public class AccountBoundActivity extends RightSwipeActivity implements
 			action.loginToken = info.loginToken;
 			// Cleared first so a stale name never shows while the fetch below is pending.
 			holder.tv_thirdAccountName.setText("");
-			LevelListDrawable btn_back = (LevelListDrawable) holder.btn_bound
+			LevelListDrawable boundBackground = (LevelListDrawable) holder.btn_bound
 					.getBackground();
 			if (info.action == AccountInfo.ACTION.BOUND) {
 				// A row that is not bound yet is dimmed: logo alpha 100 of 255 and label alpha 102
 				// (about 40%); its button background uses level 1.
 				holder.logo.setAlpha(100);
 				holder.tv_thirdName.setTextColor(Color.argb(102, 0, 0, 0));
-				btn_back.setLevel(1);
+				boundBackground.setLevel(1);
 				holder.btn_bound.setTextColor(Color.BLACK);
 				holder.btn_bound.setText(R.string.bound);
 
 			} else {
 				holder.logo.setAlpha(255);
 				holder.tv_thirdName.setTextColor(Color.BLACK);
-				btn_back.setLevel(0);
+				boundBackground.setLevel(0);
 				holder.btn_bound.setTextColor(Color.WHITE);
 				holder.btn_bound.setText(R.string.unbound);
 				if (!TextUtils.isEmpty(info.thirdAccountName)) {
@@ -412,8 +412,7 @@ public class AccountBoundActivity extends RightSwipeActivity implements
 					holder.tv_thirdAccountName.setTag(info.type);
 					final WeakReference<TextView> reference = new WeakReference<TextView>(
 							holder.tv_thirdAccountName);
-					String tag = info.type.toString();
-					LogDebugUtil.v("TAG", tag);
+					LogDebugUtil.v("TAG", info.type.toString());
 					switch (info.type) {
 					case SINA_WEIBO:
 						// The stored loginToken is passed as the Sina uid.

@@ -282,7 +282,7 @@ public class MyInfoActivity extends RightSwipeActivity implements
 		Bundle extras = picdata.getExtras();
 		// 如果不象上面的例子那样设置裁切图片的高宽，bundle里面是不含有data项的。
 		if (extras != null && extras.getParcelable("data") != null) {
-			Bitmap photo = (Bitmap) extras.getParcelable("data");
+			Bitmap photo = extras.getParcelable("data");
 			drawable = new BitmapDrawable(photo);
 			try {
 				// Writes the bitmap as JPEG at quality 100. Whether the file exists afterwards
@@ -293,9 +293,9 @@ public class MyInfoActivity extends RightSwipeActivity implements
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			boolean isExit = profileImgFile.exists();
+			boolean fileExists = profileImgFile.exists();
 			LogDebugUtil.v("FAN","setPicToView URL: "+profileImgFile.getAbsolutePath());
-			if (!isExit) {
+			if (!fileExists) {
 				pd.dismiss();
 				showToast(R.string.upload_photo_fail);
 			} else {

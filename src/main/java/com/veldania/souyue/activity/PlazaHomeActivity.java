@@ -38,8 +38,8 @@ public class PlazaHomeActivity extends BaseActivity implements
 	private TextView pointsText;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.plaza_home);
 		initView();
@@ -163,7 +163,6 @@ public class PlazaHomeActivity extends BaseActivity implements
 	}
 
 	private View headerView;
-	private Object h;
 
 	private void setListView() {
 		// A header is always added (an empty View when there are no ads), so list positions are

@@ -189,8 +189,7 @@ public class PlazaHotEventsActivity extends PlazaBaseActivity {
 				}
 			}
 		}
-		ReadHistoryHelper instance = ReadHistoryHelper.getInstance();
-		Set<String> hasReadUrls = instance.select(urls);
+		Set<String> hasReadUrls = ReadHistoryHelper.getInstance().select(urls);
 		if (listItems != null) {
 			for(int i = 0;i<listItems.size();i++) {
 				SearchResultItem item = (SearchResultItem) listItems.get(i);

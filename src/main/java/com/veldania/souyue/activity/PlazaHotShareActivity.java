@@ -60,8 +60,8 @@ public class PlazaHotShareActivity extends PlazaBaseActivity {
 		adapter = new PlazaHotShareAdaper(this);
 		adapter.setLoadingDataListener(new LoadingDataListener() {
 			@Override
-			public void loadDataMore(long requestPage, String category) {
-				requestData(requestPage);
+			public void loadDataMore(long start, String category) {
+				requestData(start);
 			}
 		});
 		listView.setAdapter(adapter);

@@ -61,8 +61,8 @@ public class PlazaPraiseActivity extends PlazaBaseActivity {
 		adapter = new PlazaUpAdaper(this);
 		adapter.setLoadingDataListener(new LoadingDataListener() {
 			@Override
-			public void loadDataMore(long requestPage, String category) {
-				requestData(requestPage);
+			public void loadDataMore(long start, String category) {
+				requestData(start);
 			}
 		});
 		listView.setAdapter(adapter);

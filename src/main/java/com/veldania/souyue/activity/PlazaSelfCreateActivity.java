@@ -59,8 +59,8 @@ public class PlazaSelfCreateActivity extends PlazaBaseActivity {
 		adapter = new PlazaSelfCreateAdaper(this);
 		adapter.setLoadingDataListener(new LoadingDataListener() {
 			@Override
-			public void loadDataMore(long requestPage, String category) {
-				requestData(requestPage);
+			public void loadDataMore(long start, String category) {
+				requestData(start);
 			}
 		});
 		listView.setAdapter(adapter);

@@ -39,7 +39,7 @@ public class PlazaTucaoActivity extends PlazaBaseActivity {
 	protected void setData(String method, int type, int countLabel) {
 		listView.setOnRefreshListener((refreshView) -> requestData(0));
 		adapter = new PlazaUpAdaper(this, countLabel);
-		adapter.setLoadingDataListener((requestPage, category) -> requestData(requestPage));
+		adapter.setLoadingDataListener((start, category) -> requestData(start));
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener((parent, view, position, id) ->
 				goWebSrc((PlazaUpBean) adapter.getItem(position - 1), view));

@@ -164,7 +164,7 @@ public class ReadabilityActivity extends BaseActivity implements
 		}
 	};
 
-	Intent intent = new Intent();
+	Intent resultData = new Intent();
 
 	/**
 	 * One slot per article in searchResultList; a slot set to 1 marks that page as read and goes
@@ -214,7 +214,7 @@ public class ReadabilityActivity extends BaseActivity implements
 			searchResultItem = (SearchResultItem) savedInstanceState
 					.getSerializable("searchResultItem");
 			user = (User) savedInstanceState.getSerializable("user");
-			imageBitmap = (Bitmap) savedInstanceState
+			imageBitmap = savedInstanceState
 					.getParcelable("imageBitmap");
 			sourceUrl = savedInstanceState.getString("sourceUrl");
 			title = savedInstanceState.getString("title");
@@ -228,10 +228,10 @@ public class ReadabilityActivity extends BaseActivity implements
 					.getString("keywordTitle");
 			// navs is overwritten only when a wrapped list was saved, so the list read from the
 			// launch intent otherwise stays.
-			NewsDetail na = (NewsDetail) savedInstanceState
+			NewsDetail savedNavs = (NewsDetail) savedInstanceState
 					.getSerializable("navs");
-			if (na != null)
-				navs = na.nav();
+			if (savedNavs != null)
+				navs = savedNavs.nav();
 		}
 	}
 
@@ -258,10 +258,9 @@ public class ReadabilityActivity extends BaseActivity implements
 			url = getCurrentFragment().shareUrl;
 		}
 
-		ShareContent result = new ShareContent(StringUtils.shareTitle(title,
+		return new ShareContent(StringUtils.shareTitle(title,
 				description), url, imageBitmap, StringUtils.shareTitle(title,
 				description), imageUrl);
-		return result;
 	}
 
 	@Override
@@ -308,8 +307,8 @@ public class ReadabilityActivity extends BaseActivity implements
 		// marked by MyPagerOnPageChangeListener.
 		if (defaultPos == 0 && readPos != null) { // 默认只有第一页是阅读过的
 			readPos[defaultPos] = 1;
-			intent.putExtra("readPos", readPos);
-			setResult(6, intent);
+			resultData.putExtra("readPos", readPos);
+			setResult(6, resultData);
 		}
 		// Runs after initSearchResultItem so keyword and srpId belong to the current article.
 		replaceBg = StringUtils.isSuperSrp(keyword, srpId);
@@ -491,11 +490,11 @@ public class ReadabilityActivity extends BaseActivity implements
 	}
 
 	public void startActivityToSrp(String url, String title) {
-		// Opened from the SRP page: return there instead of starting a new one. The shared intent
-		// field is reused, so readPos goes back together with toPos.
+		// Opened from the SRP page: return there instead of starting a new one. The shared result
+		// data is reused, so readPos goes back together with toPos.
 		if ("srp".equals(from)) {
-			intent.putExtra("toPos", title);
-			setResult(6, intent);
+			resultData.putExtra("toPos", title);
+			setResult(6, resultData);
 			finish();
 			overridePendingTransition(R.anim.left_in, R.anim.left_out);
 		} else {
@@ -919,11 +918,11 @@ public class ReadabilityActivity extends BaseActivity implements
 	private class MyPagerOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -932,8 +931,8 @@ public class ReadabilityActivity extends BaseActivity implements
 		 * subscribe button is rebuilt and the detail is requested.
 		 */
 		@Override
-		public void onPageSelected(int seledtedPageId) {
-			imageUrl = getShareImageUrl(searchResultList.get(seledtedPageId)
+		public void onPageSelected(int position) {
+			imageUrl = getShareImageUrl(searchResultList.get(position)
 					.image());
 			MainApplication.inputContents = "";
 			initSearchResultItem();
@@ -945,9 +944,9 @@ public class ReadabilityActivity extends BaseActivity implements
 
 			// Every page visited is marked, and the result is updated each time so the caller
 			// always gets the latest set.
-			readPos[seledtedPageId] = 1;
-			intent.putExtra("readPos", readPos);
-			setResult(6, intent);
+			readPos[position] = 1;
+			resultData.putExtra("readPos", readPos);
+			setResult(6, resultData);
 
 		}
 	}
