@@ -125,7 +125,7 @@ public class CommentListFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, CommentActivity.class);
-				mContext.startActivityForResult(intent, 1);
+				mContext.startActivityForResult(intent, CommentFragment.REQUEST_COMMENT);
 			}
 		});
 		commentList = new ArrayList<Comment>();
@@ -165,9 +165,8 @@ public class CommentListFragment extends Fragment {
 						if (itemsLastIndex < 0) {
 							return;
 						}
-						int lastIndex = itemsLastIndex;
 						if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-								&& visibleLast == lastIndex) {
+								&& visibleLast == itemsLastIndex) {
 							if (needLoad) {
 								needLoad = false;
 								loadCommentData();

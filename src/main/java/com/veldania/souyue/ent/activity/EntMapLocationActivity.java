@@ -171,11 +171,11 @@ public class EntMapLocationActivity extends FragmentActivity implements
 						mendianLatLng = new LatLng(location.getLat(), location.getLng());
 						handler.sendMessage(Message.obtain(handler, 3000));
 					}else{
-                        List<Address> address = coder.getFromLocationName(
+                        List<Address> addresses = coder.getFromLocationName(
                                 location.getAddress(), 3);
-                        if (address != null && address.size() > 0) {
-                            Address addres = address.get(0);
-                            mendianLatLng = new LatLng(addres.getLatitude(), addres
+                        if (addresses != null && addresses.size() > 0) {
+                            Address address = addresses.get(0);
+                            mendianLatLng = new LatLng(address.getLatitude(), address
                                     .getLongitude());
                             handler.sendMessage(Message.obtain(handler, 3000));
                         }
@@ -214,7 +214,7 @@ public class EntMapLocationActivity extends FragmentActivity implements
 		});
 		routePre.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (routeOverlay != null) {
 					boolean enablePre = routeOverlay.showPrePopInfo();
 					if (!enablePre) {
@@ -251,7 +251,7 @@ public class EntMapLocationActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onLocationChanged(Location arg0) {
+	public void onLocationChanged(Location location) {
 	}
 
 	@Override
@@ -264,15 +264,15 @@ public class EntMapLocationActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onProviderDisabled(String arg0) {
+	public void onProviderDisabled(String provider) {
 	}
 
 	@Override
-	public void onProviderEnabled(String arg0) {
+	public void onProviderEnabled(String provider) {
 	}
 
 	@Override
-	public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+	public void onStatusChanged(String provider, int status, Bundle extras) {
 	}
 
 	/**
@@ -340,12 +340,12 @@ public class EntMapLocationActivity extends FragmentActivity implements
 			}else{
 				if (mendianLatLng == null) {
 					try {
-						List<Address> address = coder.getFromLocationName(
+						List<Address> addresses = coder.getFromLocationName(
 								location.getAddress(), 3);
-						if (address != null && address.size() > 0) {
-							Address addres = address.get(0);
-							mendianLatLng = new LatLng(addres.getLatitude(),
-									addres.getLongitude());
+						if (addresses != null && addresses.size() > 0) {
+							Address address = addresses.get(0);
+							mendianLatLng = new LatLng(address.getLatitude(),
+									address.getLongitude());
 						}
 					} catch (AMapException e) {
 						e.printStackTrace();

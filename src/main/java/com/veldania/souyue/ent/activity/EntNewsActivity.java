@@ -93,9 +93,9 @@ public class EntNewsActivity extends BaseFragmentActivity {
 
     private void loadNewsCateData() {
         HttpHelper.getNewsCateList(new JsonHttpResponseHandler() {
-            public void onSuccess(JSONArray below) {
-                Log.i("ent_news_cate", below.toJSONString());
-                cates = JSONArray.parseArray(below.toJSONString(), NewsCategory.class);
+            public void onSuccess(JSONArray response) {
+                Log.i("ent_news_cate", response.toJSONString());
+                cates = JSONArray.parseArray(response.toJSONString(), NewsCategory.class);
                 if (cates == null || cates.size() == 0) {
                     UIHelper.ToastMessage(EntNewsActivity.this, "暂无活动信息", Toast.LENGTH_LONG);
                 } else {
@@ -127,8 +127,8 @@ public class EntNewsActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onSuccess(JSONObject below) {
-                System.out.println(below.toJSONString());
+            public void onSuccess(JSONObject response) {
+                System.out.println(response.toJSONString());
             }
         });
     }

@@ -32,7 +32,7 @@ public final class EntNewsFragment extends Fragment implements AdapterView.OnIte
     private GridView gridView;
     private boolean needLoad;
     private boolean isFirstLoad = true;
-    private View convertView;
+    private View rootView;
     private ProgressBarHelper progress;
     private int pno = 1;
 
@@ -49,8 +49,8 @@ public final class EntNewsFragment extends Fragment implements AdapterView.OnIte
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        convertView = inflater.inflate(R.layout.ent_news_fragment_gridview, container, false);
-        return convertView;
+        rootView = inflater.inflate(R.layout.ent_news_fragment_gridview, container, false);
+        return rootView;
     }
 
     @Override
@@ -60,13 +60,13 @@ public final class EntNewsFragment extends Fragment implements AdapterView.OnIte
 
         adapter = new GridViewNewsAdapter((EntNewsActivity) getActivity(), newsList);
 
-        gridView = (GridView) convertView.findViewById(R.id.news_gv);
+        gridView = (GridView) rootView.findViewById(R.id.news_gv);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
@@ -80,7 +80,7 @@ public final class EntNewsFragment extends Fragment implements AdapterView.OnIte
             }
         });
 
-        progress = new ProgressBarHelper(getActivity(), convertView.findViewById(R.id.ll_data_loading));
+        progress = new ProgressBarHelper(getActivity(), rootView.findViewById(R.id.ll_data_loading));
         progress.setProgressBarClickListener(new ProgressBarHelper.ProgressBarClickListener() {
             @Override
             public void clickRefresh() {
@@ -99,18 +99,18 @@ public final class EntNewsFragment extends Fragment implements AdapterView.OnIte
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
     }
 
     private void loadNewsData() {
         HttpHelper.getNewsList(cate_id, pno, new JsonHttpResponseHandler() {
             @Override
-            public void onSuccess(JSONArray below) {
+            public void onSuccess(JSONArray response) {
                 isFirstLoad = false;
                 Log.i("cate_id", String.valueOf(cate_id));
-                Log.i("ent_news", below.toJSONString());
-                List<News> news = JSONArray.parseArray(below.toJSONString(), News.class);
+                Log.i("ent_news", response.toJSONString());
+                List<News> news = JSONArray.parseArray(response.toJSONString(), News.class);
                 if (news == null || news.isEmpty()) {
                     needLoad = false;
                     progress.goneLoading();
@@ -135,8 +135,8 @@ public final class EntNewsFragment extends Fragment implements AdapterView.OnIte
             }
 
             @Override
-            public void onSuccess(JSONObject below) {
-                System.out.println(below.toJSONString());
+            public void onSuccess(JSONObject response) {
+                System.out.println(response.toJSONString());
             }
         });
     }

@@ -36,7 +36,7 @@ public class EntPastEventActivity extends BaseFragmentActivity implements
 	private ListView eventList;
 	private TextView headTitle;
 	private List<PastEvent> events = new ArrayList<PastEvent>();
-	private EntPastEventAdapter eventAdpter;
+	private EntPastEventAdapter eventAdapter;
 	private View loadMoreView;
 	private ProgressBarHelper progress;
 	private LinearLayout no_data;
@@ -103,8 +103,8 @@ public class EntPastEventActivity extends BaseFragmentActivity implements
 		// page.
 		eventList.addFooterView(loadMoreView);
 		eventList.setVisibility(View.VISIBLE);
-		eventAdpter = new EntPastEventAdapter();
-		eventList.setAdapter(eventAdpter);
+		eventAdapter = new EntPastEventAdapter();
+		eventList.setAdapter(eventAdapter);
 		eventList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -217,7 +217,7 @@ public class EntPastEventActivity extends BaseFragmentActivity implements
 			pno++;
 			loading = false;
 			// The adapter reads events directly, so the list only redraws after this call.
-			eventAdpter.notifyDataSetChanged();
+			eventAdapter.notifyDataSetChanged();
 		}
 	}
 

@@ -21,7 +21,7 @@ import com.veldania.souyue.ui.ProgressBarHelper;
 public class EntSquareActivity extends BaseFragmentActivity {
     
     private WebView webView;
-    private Button goBack, refesh;
+    private Button goBack, refresh;
     
     private ProgressBarHelper progress;
     /**
@@ -51,7 +51,7 @@ public class EntSquareActivity extends BaseFragmentActivity {
     private void initWebView() {
         webView = (WebView) findViewById(R.id.ent_square_web);
         goBack = (Button) findViewById(R.id.btn_goback);
-        refesh = (Button) findViewById(R.id.btn_refresh);
+        refresh = (Button) findViewById(R.id.btn_refresh);
         goBack.setOnClickListener(new View.OnClickListener() {
             
             @Override
@@ -65,7 +65,7 @@ public class EntSquareActivity extends BaseFragmentActivity {
                 }                
             }
         });
-        refesh.setOnClickListener(new View.OnClickListener() {
+        refresh.setOnClickListener(new View.OnClickListener() {
             
             @Override
             public void onClick(View view) {

@@ -115,7 +115,7 @@ public class UserCommentListActivity extends BaseFragmentActivity {
 		public Fragment getItem(int position) {
 			// FragmentPagerAdapter calls this only when the fragment for a position is not already
 			// held by the fragment manager.
-			return new CommentListFragment(TYPES[position], 1);
+			return new CommentListFragment(TYPES[position], CommentListFragment.COMMENT_TYPE_USER);
 		}
 
 		@Override
