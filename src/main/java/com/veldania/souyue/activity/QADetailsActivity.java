@@ -1,7 +1,6 @@
 package com.veldania.souyue.activity;
 
 import android.text.TextUtils;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
@@ -26,7 +25,7 @@ public class QADetailsActivity extends CommentaryActivity {
 		((TextView) findView(R.id.tv_qa_counts)).setText(getString(R.string.qa_counts,
 				extra("sameaskcount"), extra("answercount")));
 		if (!TextUtils.isEmpty(extra("face")))
-			new AQuery(this).id((ImageView) findView(R.id.iv_qa_face)).image(extra("face"), true, true);
+			new AQuery(this).id(findView(R.id.iv_qa_face)).image(extra("face"), true, true);
 		initList(R.string.qa_title, R.id.lv_answers, R.id.tv_no_answer);
 	}
 

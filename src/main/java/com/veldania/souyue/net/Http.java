@@ -117,7 +117,7 @@ public class Http {
 			MAIN.post(() -> {
 				if (!raw)
 					deliver(methodName, text, status, parser);
-				else if (status.getCode() == 200 && text != null)
+				else if (status.getCode() == HttpURLConnection.HTTP_OK && text != null)
 					callback(methodName, text, status);
 				else
 					listener.onHttpError(methodName, status);
@@ -175,7 +175,7 @@ public class Http {
 		Activity activity = listener instanceof Activity ? (Activity) listener
 				: listener instanceof Fragment ? ((Fragment) listener).getActivity() : null;
 		IHttpContext context = new HttpContextImpl(methodName, activity);
-		if (status.getCode() != 200) {
+		if (status.getCode() != HttpURLConnection.HTTP_OK) {
 			context.onHttpCodeError(status);
 			listener.onHttpError(methodName, status);
 			return;

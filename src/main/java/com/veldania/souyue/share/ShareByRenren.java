@@ -43,18 +43,18 @@ public class ShareByRenren {
 	}
 
 	public void share(final Activity activity, final ShareContent content) {
-		final Renren r = getRenren(activity);
-		if (r.isSessionKeyValid()) {
+		final Renren renren = getRenren(activity);
+		if (renren.isSessionKeyValid()) {
 			if (content != null)
-				publish(activity, r, content);
+				publish(activity, renren, content);
 			return;
 		}
-		r.authorize(activity, PERMISSIONS, new RenrenAuthListener() {
+		renren.authorize(activity, PERMISSIONS, new RenrenAuthListener() {
 			public void onComplete(Bundle values) {
 				if (activity instanceof BoundListener)
 					((BoundListener) activity).onBoundSuccess();
 				if (content != null)
-					publish(activity, r, content);
+					publish(activity, renren, content);
 			}
 
 			public void onCancelLogin() {
@@ -62,10 +62,10 @@ public class ShareByRenren {
 		});
 	}
 
-	private void publish(final Activity activity, Renren r, ShareContent content) {
+	private void publish(final Activity activity, Renren renren, ShareContent content) {
 		FeedPublishRequestParam param = new FeedPublishRequestParam(content.getTitle(),
 				ShareByEmailOrOther.text(content), content.getUrl(), content.getPicUrl(), content.getContent());
-		new AsyncRenren(r).publishFeed(param, new AbstractRequestListener<FeedPublishResponseBean>() {
+		new AsyncRenren(renren).publishFeed(param, new AbstractRequestListener<FeedPublishResponseBean>() {
 			public void onComplete(FeedPublishResponseBean bean) {
 				ShareByEmailOrOther.toast(activity, R.string.share_success);
 			}
