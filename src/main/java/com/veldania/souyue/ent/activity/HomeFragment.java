@@ -122,7 +122,7 @@ public class HomeFragment extends Fragment {
 
 		btnGoBack.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (fromPush) {
 					Intent intent = new Intent(mContext, HomeActivity.class);
 					mContext.startActivity(intent);
@@ -133,7 +133,7 @@ public class HomeFragment extends Fragment {
 		btnShare.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				 Bitmap bitmap = UIHelper.getQRCodeBitmap(150);
 				 
 				 ShareContent content = new ShareContent();
@@ -152,7 +152,7 @@ public class HomeFragment extends Fragment {
 		btnSubscribe.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				subscribe();
 			}
 		});
@@ -214,8 +214,8 @@ public class HomeFragment extends Fragment {
 
 																	@Override
 																	public void onClick(
-																			DialogInterface arg0,
-																			int arg1) {
+																			DialogInterface dialog,
+																			int which) {
 																		UIHelper.showCard(
 																				getActivity(),
 																				Card.CardColor.DEFAULT);
@@ -229,7 +229,7 @@ public class HomeFragment extends Fragment {
 																	@Override
 																	public void onClick(
 																			DialogInterface dialog,
-																			int arg1) {
+																			int which) {
 																		dialog.dismiss();
 																	}
 																});
@@ -288,7 +288,7 @@ public class HomeFragment extends Fragment {
 			case 100:
 				subscribe();
 				break;
-			case 2:
+			case UIHelper.REQUEST_LOGIN_CARD:
 				if (SouyueAPIManager.isLogin()) {
 					UIHelper.showCard(mContext, Card.CardColor.DEFAULT);
 				}
@@ -337,9 +337,9 @@ public class HomeFragment extends Fragment {
 		mContext.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 		int width = dm.widthPixels;
-		String url = "http://ent.example/ent/homepage/index?mall_id="
+		String url = AppRestClient.API_URL_HOMEPAGE + "?mall_id="
 				+ UIHelper.getMall_id() + "&mall_name="
-				+ AppRestClient.encode(UIHelper.getKeyword(), "UTF-8") + "&width=" + width + "&isWifi="
+				+ AppRestClient.encode(UIHelper.getKeyword(), AppRestClient.UTF_8) + "&width=" + width + "&isWifi="
 				+ (SettingsManager.getInstance().isLoadImage() ? "1" : "0");
 
 		Log.i("entinfo", url);
@@ -382,7 +382,7 @@ public class HomeFragment extends Fragment {
 			if (!isEntPage())
 				return;
 			mContext.setCommentType(type);
-			mContext.switchFragment(2);
+			mContext.switchFragment(MainActivity.SCROLL_VIEW_NEWS);
 		}
 
 		@JavascriptInterface

@@ -202,15 +202,15 @@ public class MenDianActivity extends BaseFragmentActivity {
     public void setZoomControlGone(View view) {
         // This swaps WebView's private zoom controller for one whose zoom controls are GONE. Pinch
         // zoom enabled in initView keeps working while the on-screen buttons stay hidden.
-        Field mZoomButtonsController = null;
+        Field zoomControllerField = null;
         try {
-            mZoomButtonsController = WebView.class.getDeclaredField("mZoomButtonsController");
+            zoomControllerField = WebView.class.getDeclaredField("mZoomButtonsController");
             // The field is private, so it must be made accessible before set().
-            mZoomButtonsController.setAccessible(true);
-            ZoomButtonsController mzbc = new ZoomButtonsController(view);
-            mzbc.getZoomControls().setVisibility(View.GONE);
+            zoomControllerField.setAccessible(true);
+            ZoomButtonsController zoomController = new ZoomButtonsController(view);
+            zoomController.getZoomControls().setVisibility(View.GONE);
             try {
-                mZoomButtonsController.set(view, mzbc);
+                zoomControllerField.set(view, zoomController);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {

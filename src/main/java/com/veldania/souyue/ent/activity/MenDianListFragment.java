@@ -113,13 +113,13 @@ public class MenDianListFragment extends Fragment implements AMapLocationListene
 				}
 
 				@Override
-				public void onSuccess(List<MenDian> mendianTreeSet) {
+				public void onSuccess(List<MenDian> mendians) {
 					// Ten is taken as the page size, and a shorter page ends paging. For example,
 					// 25 stores arrive as 10, 10, 5, and the page of 5 sets hasMore to false.
-					if (mendianTreeSet.size() < 10) {
+					if (mendians.size() < HttpHelper.PAGE_SIZE_10) {
 						hasMore = false;
 					}
-					view.initView(mendianTreeSet);
+					view.initView(mendians);
 					pno++;
 					progress.goneLoading();
 					mContext.findViewById(R.id.mendian_list_view).setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public class MenDianListFragment extends Fragment implements AMapLocationListene
 					if(!firstLoad && !hasMore){
 						view.loaded();
 					}
-					else if(firstLoad && mendianTreeSet.size() == 0){
+					else if(firstLoad && mendians.size() == 0){
 						view.loadNothing();
 					}
 					firstLoad = false;
@@ -139,7 +139,7 @@ public class MenDianListFragment extends Fragment implements AMapLocationListene
 						progress.showNetError();
 						UIHelper.ToastMessage(getActivity(), "门店列表加载失败");
 					}else{
-						view.netErro();
+						view.netError();
 					}
 					loading = false;
 				}
@@ -316,7 +316,7 @@ public class MenDianListFragment extends Fragment implements AMapLocationListene
 			UIHelper.ToastMessage(mContext, "暂无数据");
 		}
 
-		public void netErro(){
+		public void netError(){
 			progressBar.setVisibility(View.VISIBLE);
 			loadingText.setText("加载失败请重试");
 			footerView.setVisibility(View.VISIBLE);

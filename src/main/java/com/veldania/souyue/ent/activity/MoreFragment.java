@@ -223,9 +223,9 @@ public class MoreFragment extends Fragment{
 		// RESULT_OK is a static constant of Activity, reached here through the instance.
 		if(resultCode==mContext.RESULT_OK){
 			switch(requestCode){
-			// Request code 2 opens the card only when the result is OK and the user is logged in.
-			// Any other code is ignored.
-			case 2:
+			// The card login's request code opens the card only when the result is OK and the user
+			// is logged in. Any other code is ignored.
+			case UIHelper.REQUEST_LOGIN_CARD:
 				if(SouyueAPIManager.isLogin()){
 					UIHelper.showCard(mContext,Card.CardColor.DEFAULT);
 				}

@@ -122,9 +122,8 @@ public class ProductListActivity extends BaseFragmentActivity {
 				if (itemsLastIndex < 0) {
 					return;
 				}
-				int lastIndex = itemsLastIndex;
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-						&& visibleLast == lastIndex) {
+						&& visibleLast == itemsLastIndex) {
 					if(needLoad){
 						needLoad = false;
 						loadLvCategoryData();
@@ -188,7 +187,7 @@ public class ProductListActivity extends BaseFragmentActivity {
 						// A page with fewer than 10 items is taken as the last. After a full final
 						// page, the following empty response ends loading through the empty branch
 						// instead.
-						if( products.size()<10){
+						if( products.size()<HttpHelper.PAGE_SIZE_10){
 							allLoaded();
 						}
 					}

@@ -196,8 +196,8 @@ public class QRCodeActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Every share option is refused without an SD card, and options are only dispatched when
 		// the network is available.
 		if (!Utils.isSDCardExist()) {
@@ -254,8 +254,7 @@ public class QRCodeActivity extends BaseFragmentActivity implements
 			 ShareByWeixin.getInstance().share(shareContent, false);
 			break;
 		case 3:
-			String innerurl = shareContent.getUrl();
-			shareContent.setUrl(innerurl);
+			shareContent.setUrl(shareContent.getUrl());
 			ShareByWeixin.getInstance().share(shareContent, true);
 			break;
 		case 4:

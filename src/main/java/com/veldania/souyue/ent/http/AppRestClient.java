@@ -151,16 +151,16 @@ public class AppRestClient {
         return param;
     }
 
-    public static String encode(String ctx, String charsetName) {
-        if (ctx == null || ctx.length() == 0)
-            ctx = "";
+    public static String encode(String text, String charsetName) {
+        if (text == null || text.length() == 0)
+            text = "";
         else
             try {
-                ctx = URLEncoder.encode(ctx, charsetName);
+                text = URLEncoder.encode(text, charsetName);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-        return ctx;
+        return text;
     }
 
     public static String getImageUrl(String url) {

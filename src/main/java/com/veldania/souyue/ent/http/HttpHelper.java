@@ -38,7 +38,7 @@ public class HttpHelper {
         params.put("mall_id", UIHelper.getMall_id());
         params.put("cate_id", cate_id);
         params.put("pno", pno);
-        params.put("psize", 10);
+        params.put("psize", PAGE_SIZE_10);
         AppRestClient.get(AppRestClient.GOODS_LIST, params, responseHandler);
     }
 

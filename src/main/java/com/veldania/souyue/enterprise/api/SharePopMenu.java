@@ -124,8 +124,8 @@ public class SharePopMenu implements IHttpListener {
         double count = list.size() / 4.0;
         double row = Math.ceil(count);
         // 根据子控件的高度设置整个GridView的高度
-        float heigth = 75;
-        double height = row * heigth * context.getResources().getDisplayMetrics().density;
+        float rowHeight = 75;
+        double height = row * rowHeight * context.getResources().getDisplayMetrics().density;
         // 设置GridView的显示布局属性
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)height);
         gridView.setLayoutParams(param);
@@ -152,11 +152,11 @@ public class SharePopMenu implements IHttpListener {
 
     public void showAtLocation(View parent) {
         initPopWindow();
-        int [] location2= new int[2];
-        parent.getLocationOnScreen(location2);
+        int [] location= new int[2];
+        parent.getLocationOnScreen(location);
         // With Gravity.RIGHT the x offset counts from the right edge; a parent at screen x = 200
         // gives an offset of 100.
-        popupWindow.showAtLocation(parent, Gravity.TOP | Gravity.RIGHT, location2[0]/2, location2[1]);
+        popupWindow.showAtLocation(parent, Gravity.TOP | Gravity.RIGHT, location[0]/2, location[1]);
         popupWindow.update();
     }
     
@@ -234,7 +234,7 @@ public class SharePopMenu implements IHttpListener {
      * Checks run in order: SD card, then network. Nothing is shared unless both pass, and each
      * case shows its own toast.
      */
-    private void setOnClick(ShareItem item, View convertView, Activity context) {
+    private void shareTo(ShareItem item, View convertView, Activity context) {
         if (!Utils.isSDCardExist()) {
             Toast.makeText(MainApplication.getInstance(), context.getString(R.string.sdcard_exist), Toast.LENGTH_SHORT)
                     .show();
@@ -408,7 +408,7 @@ public class SharePopMenu implements IHttpListener {
                 if (mOnItemClick != null && mOnItemClick.onClick(item)) {
                     // 交给调用方执行分享
                 } else {
-                    setOnClick(item, convertView, context);
+                    shareTo(item, convertView, context);
                 }
             }
         });
