@@ -29,7 +29,7 @@ public class NewsActivity extends BaseFragmentActivity implements ObjectHttpList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ent_news_detail);
 		news_id = getIntent().getLongExtra("news_id", 0);
-		UIHelper.titleBar(this, R.string.ent9_news_detail);
+		UIHelper.titleBar(this, R.string.ent_news_detail);
 		title = (TextView) findViewById(R.id.news_detail_title);
 		web = (WebView) findViewById(R.id.news_detail_web);
 		web.getSettings().setDefaultTextEncodingName("UTF-8");

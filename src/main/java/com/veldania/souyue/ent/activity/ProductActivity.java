@@ -31,7 +31,7 @@ public class ProductActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ent_product);
 		gd_id = getIntent().getLongExtra("gd_id", 0);
-		UIHelper.titleBar(this, R.string.ent9_product_detail);
+		UIHelper.titleBar(this, R.string.ent_product_detail);
 		name = (TextView) findViewById(R.id.product_detail_name);
 		name.setText(getIntent().getStringExtra("gd_name"));
 		price = (TextView) findViewById(R.id.product_detail_price);
