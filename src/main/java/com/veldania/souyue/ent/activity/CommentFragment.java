@@ -54,7 +54,7 @@ public class CommentFragment extends Fragment {
 		getView().post(() -> {
 			pager = (ViewPager) getView().findViewById(R.id.comment_pager);
 			pager.setOffscreenPageLimit(TYPES.length);
-			pager.setAdapter(new CommentListAdapter(mContext.getSupportFragmentManager()));
+			pager.setAdapter(new CommentPagerAdapter(mContext.getSupportFragmentManager()));
 			indicator = (TabPageIndicator) getView().findViewById(R.id.comment_indicator);
 			indicator.setViewPager(pager);
 			onResume();
@@ -118,8 +118,8 @@ public class CommentFragment extends Fragment {
 		attach.commit();
 	}
 
-	class CommentListAdapter extends FragmentPagerAdapter implements IconPagerAdapter {
-		CommentListAdapter(FragmentManager fm) {
+	class CommentPagerAdapter extends FragmentPagerAdapter implements IconPagerAdapter {
+		CommentPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 

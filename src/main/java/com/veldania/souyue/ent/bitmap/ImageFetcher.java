@@ -48,8 +48,8 @@ public class ImageFetcher {
 		imageCache = ImageCache.getInstance(cacheParams);
 	}
 
-	public void addImageCache(Context context, String diskCacheDirectoryName) {
-		imageCache = ImageCache.getInstance(new ImageCache.ImageCacheParams(context, diskCacheDirectoryName));
+	public void addImageCache(Context context, String cacheName) {
+		imageCache = ImageCache.getInstance(new ImageCache.ImageCacheParams(context, cacheName));
 	}
 
 	/** The image shown while the real one loads (and if it cannot be had). */

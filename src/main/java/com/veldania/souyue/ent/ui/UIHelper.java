@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -194,7 +195,7 @@ public class UIHelper {
 			int[] pixels = new int[w * h];
 			for (int y = 0; y < h; y++)
 				for (int x = 0; x < w; x++)
-					pixels[y * w + x] = matrix.get(x, y) ? 0xff000000 : 0xffffffff;
+					pixels[y * w + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
 			Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 			bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
 			return bitmap;
