@@ -130,10 +130,10 @@ public class MyInfoActivity extends RightSwipeActivity implements
 				String src_url = (String) v.getTag();
 				if (!TextUtils.isEmpty(src_url)) {
 					LogDebugUtil.v("fan", src_url);
-					Intent intent1 = new Intent(this,
+					Intent intent = new Intent(this,
 							WebSrcViewActivity.class);
-					intent1.putExtra("source_url", src_url);
-					startActivity(intent1);
+					intent.putExtra("source_url", src_url);
+					startActivity(intent);
 					overridePendingTransition(R.anim.left_in, R.anim.left_out);
 				}
 			}
